@@ -3,9 +3,9 @@ package com.galreria.ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.galreria.framework.ResourceIds;
-import com.galreria.util.ResourceUtils;
-import com.galreria.util.TaskRunner;
+import com.galreria.photofilter.R;
+import com.galreria.utils.ResourceUtils;
+import com.galreria.utils.TaskRunner;
 import com.galreria.widget.dialog.MessageDialog;
 
 /**
@@ -133,9 +133,9 @@ public class AdManager {
 
 	public void showSettingsDialog() {
 		MessageDialog dialog = new MessageDialog(context);
-		dialog.setTitle(ResourceIds.string.settings_ad);
-		dialog.setMessage(ResourceIds.string.settings_ad_context);
-		dialog.addButton(144471, ResourceUtils.getString(ResourceIds.string.cancel));
+		dialog.setTitle(R.string.settings_ad);
+		dialog.setMessage(R.string.settings_ad_context);
+		dialog.addButton(144471, ResourceUtils.getString(R.string.cancel));
 		dialog.show();
 	}
 }

@@ -11,8 +11,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.galreria.framework.ActivityStack;
-import com.galreria.framework.ResourceIds;
-import com.galreria.util.ResourceUtils;
+import com.galreria.photofilter.R;
+import com.galreria.utils.ResourceUtils;
 import com.galreria.widget.dialog.BaseDialog;
 import com.galreria.widget.dialog.MessageDialog;
 import com.galreria.widget.dialog.OnDialogClickListener;
@@ -49,9 +49,9 @@ class AdMobManager extends AdsBaseManager {
 		if (interstitialAd == null) {
 			interstitialAd = new InterstitialAd(context);
 			if (testMode) {
-				interstitialAd.setAdUnitId(ResourceUtils.getString(ResourceIds.string.test_interstitial_ad_unit_id));
+				interstitialAd.setAdUnitId(ResourceUtils.getString(R.string.test_interstitial_ad_unit_id));
 			} else {
-				interstitialAd.setAdUnitId(ResourceUtils.getString(ResourceIds.string.interstitial_ad_unit_id));
+				interstitialAd.setAdUnitId(ResourceUtils.getString(R.string.interstitial_ad_unit_id));
 			}
 		}
 	}
@@ -106,7 +106,7 @@ class AdMobManager extends AdsBaseManager {
 		// The dialog appears only when an ad is already loaded; otherwise this call does nothing.
 		if (interstitialAd.isLoaded()) {
 			MessageDialog dialog = new MessageDialog(context);
-			dialog.setMessage(ResourceUtils.getString(ResourceIds.string.settings_ad_coming));
+			dialog.setMessage(ResourceUtils.getString(R.string.settings_ad_coming));
 			dialog.addYesNoButtons();
 			dialog.setDefaultButton(144470);
 			dialog.setOnDialogClickListener(new OnDialogClickListener() {
@@ -194,9 +194,9 @@ class AdMobManager extends AdsBaseManager {
 		adView.setVisibility(View.GONE);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		if (testMode) {
-			adView.setAdUnitId(ResourceUtils.getString(ResourceIds.string.test_banner_ad_unit_id));
+			adView.setAdUnitId(ResourceUtils.getString(R.string.test_banner_ad_unit_id));
 		} else {
-			adView.setAdUnitId(ResourceUtils.getString(ResourceIds.string.banner_ad_unit_id));
+			adView.setAdUnitId(ResourceUtils.getString(R.string.banner_ad_unit_id));
 		}
 		container.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.galreria.framework.ActivityStack;
-import com.galreria.framework.ResourceIds;
-import com.galreria.util.ResourceUtils;
+import com.galreria.photofilter.R;
+import com.galreria.utils.ResourceUtils;
 import com.galreria.widget.dialog.BaseDialog;
 import com.galreria.widget.dialog.MessageDialog;
 import com.galreria.widget.dialog.OnDialogClickListener;
@@ -45,8 +45,8 @@ class QqAdsManager extends AdsBaseManager {
 	 */
 	private void createInterstitial() {
 		if (interstitialAD == null) {
-			String qqAppId = ResourceUtils.getString(ResourceIds.string.qq_app_id);
-			String qqAppInterstitialId = ResourceUtils.getString(ResourceIds.string.qq_app_interstitial_id);
+			String qqAppId = ResourceUtils.getString(R.string.qq_app_id);
+			String qqAppInterstitialId = ResourceUtils.getString(R.string.qq_app_interstitial_id);
 			interstitialAD = new InterstitialAD((Activity) context, qqAppId, qqAppInterstitialId);
 		}
 	}
@@ -121,7 +121,7 @@ class QqAdsManager extends AdsBaseManager {
 		createInterstitial();
 
 		MessageDialog dialog = new MessageDialog(context);
-		dialog.setMessage(ResourceUtils.getString(ResourceIds.string.settings_ad_coming));
+		dialog.setMessage(ResourceUtils.getString(R.string.settings_ad_coming));
 		dialog.addYesNoButtons();
 		dialog.setDefaultButton(144470);
 		dialog.setOnDialogClickListener(new OnDialogClickListener() {
@@ -195,8 +195,8 @@ class QqAdsManager extends AdsBaseManager {
 		AdContainer container = new AdContainer(context);
 		parent.addView(container, params);
 
-		String qqAppId = ResourceUtils.getString(ResourceIds.string.qq_app_id);
-		String qqAppBannerId = ResourceUtils.getString(ResourceIds.string.qq_app_banner_id);
+		String qqAppId = ResourceUtils.getString(R.string.qq_app_id);
+		String qqAppBannerId = ResourceUtils.getString(R.string.qq_app_banner_id);
 		BannerView bv = new BannerView((Activity) context, ADSize.BANNER, qqAppId, qqAppBannerId);
 		bv.setRefresh(30);
 		bv.setADListener(new AbstractBannerADListener() {

@@ -36,11 +36,11 @@ public class AppRecController extends ControllerBase {
 	private void showPage() {
 		// If an AppRecPage is already on top, repeated SHOW_APP_REC_PAGE messages push no
 		// duplicate page.
-		if (getTopPage() instanceof AppRecPage) {
+		if (getCurrentPage() instanceof AppRecPage) {
 			return;
 		}
 
 		AppRecPage page = new AppRecPage(context, this);
-		pages.push(page);
+		windowStack.pushWindow(page);
 	}
 }

@@ -1,6 +1,6 @@
 package com.galreria.apprec;
 
-import com.galreria.framework.ResourceIds;
+import com.galreria.photofilter.R;
 import com.galreria.utils.ResourceUtils;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public class BuiltinApps {
 		// With CLICK_STORE, a tap in MoreAppsDialog opens the store page for pkName.
 		rec.clickAction = AppRecord.CLICK_STORE;
 
-		rec.title = ResourceUtils.getString(ResourceIds.string.app_recommend_photoshow_title);
-		rec.text = ResourceUtils.getString(ResourceIds.string.app_recommend_photoshow);
+		rec.title = ResourceUtils.getString(R.string.app_recommend_photoshow_title);
+		rec.text = ResourceUtils.getString(R.string.app_recommend_photoshow);
 		// RES_LOCAL records keep these relative paths as they are. Remote records instead get
 		// paths through AppRecHelper.getCachedPath.
 		rec.iconPath = "apprec/photoshow.png";
@@ -50,8 +50,8 @@ public class BuiltinApps {
 		rec.resType = AppRecord.RES_LOCAL;
 		rec.pkName = "com.galreria.photocut";
 		rec.clickAction = AppRecord.CLICK_STORE;
-		rec.title = ResourceUtils.getString(ResourceIds.string.app_recommend_photocut_title);
-		rec.text = ResourceUtils.getString(ResourceIds.string.app_recommend_photocut);
+		rec.title = ResourceUtils.getString(R.string.app_recommend_photocut_title);
+		rec.text = ResourceUtils.getString(R.string.app_recommend_photocut);
 		rec.iconPath = "apprec/photocut_icon.png";
 		rec.location = AppRecord.LOCATION_ICON | AppRecord.LOCATION_BANNER;
 		apps.add(rec);
@@ -61,8 +61,8 @@ public class BuiltinApps {
 		rec.resType = AppRecord.RES_LOCAL;
 		rec.pkName = "com.galreria.eyescare";
 		rec.clickAction = AppRecord.CLICK_STORE;
-		rec.title = ResourceUtils.getString(ResourceIds.string.app_recommend_eyescare_title);
-		rec.text = ResourceUtils.getString(ResourceIds.string.app_recommend_eyescare);
+		rec.title = ResourceUtils.getString(R.string.app_recommend_eyescare_title);
+		rec.text = ResourceUtils.getString(R.string.app_recommend_eyescare);
 		rec.iconPath = "apprec/eyescare.png";
 		rec.bannerPath = "apprec/eyescare_banner.jpg";
 		rec.location = AppRecord.LOCATION_ICON | AppRecord.LOCATION_BANNER;
@@ -73,8 +73,8 @@ public class BuiltinApps {
 		rec.resType = AppRecord.RES_LOCAL;
 		rec.pkName = "com.galreria.funny.mouse";
 		rec.clickAction = AppRecord.CLICK_STORE;
-		rec.title = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_mouse_title);
-		rec.text = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_mouse);
+		rec.title = ResourceUtils.getString(R.string.app_recommend_funny_mouse_title);
+		rec.text = ResourceUtils.getString(R.string.app_recommend_funny_mouse);
 		rec.iconPath = "apprec/funny_mouse_icon.png";
 		// Icon bit only (1), so this record is left out of the AppsBanner filter.
 		rec.location = AppRecord.LOCATION_ICON;
@@ -87,8 +87,8 @@ public class BuiltinApps {
 		rec.resType = AppRecord.RES_LOCAL;
 		rec.pkName = "com.galreria.funny.lizard";
 		rec.clickAction = AppRecord.CLICK_STORE;
-		rec.title = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_lizard_title);
-		rec.text = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_lizard);
+		rec.title = ResourceUtils.getString(R.string.app_recommend_funny_lizard_title);
+		rec.text = ResourceUtils.getString(R.string.app_recommend_funny_lizard);
 		rec.iconPath = "apprec/funny_lizard_icon.png";
 		// LOCATION_HOT_ICON = ICON | HOT = 5, so isHot() is true and the record passes the AppsHot
 		// filter.
@@ -100,8 +100,8 @@ public class BuiltinApps {
 		rec.resType = AppRecord.RES_LOCAL;
 		rec.pkName = "com.galreria.funny.scorpion";
 		rec.clickAction = AppRecord.CLICK_STORE;
-		rec.title = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_scorpion_title);
-		rec.text = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_scorpion);
+		rec.title = ResourceUtils.getString(R.string.app_recommend_funny_scorpion_title);
+		rec.text = ResourceUtils.getString(R.string.app_recommend_funny_scorpion);
 		rec.iconPath = "apprec/funny_scorpion_icon.png";
 		rec.location = AppRecord.LOCATION_ICON;
 		apps.add(rec);
@@ -111,8 +111,8 @@ public class BuiltinApps {
 		rec.resType = AppRecord.RES_LOCAL;
 		rec.pkName = "com.galreria.funny.ladybug";
 		rec.clickAction = AppRecord.CLICK_STORE;
-		rec.title = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_ladybug_title);
-		rec.text = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_ladybug);
+		rec.title = ResourceUtils.getString(R.string.app_recommend_funny_ladybug_title);
+		rec.text = ResourceUtils.getString(R.string.app_recommend_funny_ladybug);
 		rec.iconPath = "apprec/funny_ladybug_icon.png";
 		rec.location = AppRecord.LOCATION_HOT_ICON;
 		apps.add(rec);
@@ -122,8 +122,8 @@ public class BuiltinApps {
 		rec.resType = AppRecord.RES_LOCAL;
 		rec.pkName = "com.galreria.funny.spider";
 		rec.clickAction = AppRecord.CLICK_STORE;
-		rec.title = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_spider_title);
-		rec.text = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_spider);
+		rec.title = ResourceUtils.getString(R.string.app_recommend_funny_spider_title);
+		rec.text = ResourceUtils.getString(R.string.app_recommend_funny_spider);
 		rec.iconPath = "apprec/funny_spider_icon.png";
 		rec.location = AppRecord.LOCATION_HOT_ICON;
 		apps.add(rec);
@@ -133,8 +133,8 @@ public class BuiltinApps {
 		rec.resType = AppRecord.RES_LOCAL;
 		rec.pkName = "com.galreria.funny.firescreen";
 		rec.clickAction = AppRecord.CLICK_STORE;
-		rec.title =  ResourceUtils.getString(ResourceIds.string.app_recommend_funny_firescreen_title);
-		rec.text = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_firescreen);
+		rec.title =  ResourceUtils.getString(R.string.app_recommend_funny_firescreen_title);
+		rec.text = ResourceUtils.getString(R.string.app_recommend_funny_firescreen);
 		rec.iconPath = "apprec/funny_firescreen_icon.png";
 		rec.location = AppRecord.LOCATION_HOT_ICON;
 		apps.add(rec);
@@ -144,8 +144,8 @@ public class BuiltinApps {
 		rec.resType = AppRecord.RES_LOCAL;
 		rec.pkName = "com.galreria.funny.ant";
 		rec.clickAction = AppRecord.CLICK_STORE;
-		rec.title = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_ant_title);
-		rec.text = ResourceUtils.getString(ResourceIds.string.app_recommend_funny_ant);
+		rec.title = ResourceUtils.getString(R.string.app_recommend_funny_ant_title);
+		rec.text = ResourceUtils.getString(R.string.app_recommend_funny_ant);
 		rec.iconPath = "apprec/funny_ant_icon.png";
 		rec.location =  AppRecord.LOCATION_ICON;
 		apps.add(rec);

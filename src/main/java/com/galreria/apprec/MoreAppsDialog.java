@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galreria.framework.ResourceIds;
+import com.galreria.photofilter.R;
 import com.galreria.utils.BitmapDecoder;
 import com.galreria.utils.MediaUtils;
 import com.galreria.utils.ResourceUtils;
@@ -49,7 +49,7 @@ public class MoreAppsDialog extends BaseDialog {
 	 * 初始化布局
 	 */
 	private void initLayout() {
-		setDialogTitle(ResourceUtils.getString(ResourceIds.string.more_apps));
+		setDialogTitle(ResourceUtils.getString(R.string.more_apps));
 
 		// Must run first: listView has to be non-null before addView below.
 		initListView();
@@ -64,7 +64,7 @@ public class MoreAppsDialog extends BaseDialog {
 		layout.addView(listView, params);
 		setDialogContent(layout);
 		// 取消按钮
-		addButton(144471, ResourceUtils.getString(ResourceIds.string.cancel));
+		addButton(144471, ResourceUtils.getString(R.string.cancel));
 	}
 
 	/**
@@ -76,9 +76,9 @@ public class MoreAppsDialog extends BaseDialog {
 
 		listView = new ListView(getContext());
 		listView.setScrollingCacheEnabled(false);
-		listView.setDivider(new ColorDrawable(ResourceUtils.getColor(ResourceIds.color.divider_color)));
-		listView.setSelector(ResourceUtils.getDrawable(ResourceIds.drawable.default_listview_seletor));
-		listView.setDividerHeight(ResourceUtils.getDimen(ResourceIds.dimen.divider_height));
+		listView.setDivider(new ColorDrawable(ResourceUtils.getColor(R.color.divider_color)));
+		listView.setSelector(ResourceUtils.getDrawable(R.drawable.default_listview_seletor));
+		listView.setDividerHeight(ResourceUtils.getDimensionPixelSize(R.dimen.divider_height));
 		listView.setFadingEdgeLength(0);
 		listView.setFocusable(true);
 		listView.setAdapter(adapter);
@@ -165,7 +165,7 @@ public class MoreAppsDialog extends BaseDialog {
 			this.setOrientation(HORIZONTAL);
 			iconView = new ImageView(getContext());
 			iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			int iconSize = ResourceUtils.getDimen(ResourceIds.dimen.share_list_item_icon_size);
+			int iconSize = ResourceUtils.getDimensionPixelSize(R.dimen.share_list_item_icon_size);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					iconSize, iconSize);
 			params.gravity = Gravity.CENTER_VERTICAL;
@@ -173,19 +173,19 @@ public class MoreAppsDialog extends BaseDialog {
 
 			titleView = new TextView(getContext());
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					ResourceUtils.getDimen(ResourceIds.dimen.share_list_item_textsize));
+					ResourceUtils.getDimensionPixelSize(R.dimen.share_list_item_textsize));
 			titleView.setTextColor(ResourceUtils
-					.getColor(ResourceIds.color.share_list_item_text_color));
+					.getColor(R.color.share_list_item_text_color));
 
 			titleView.setGravity(Gravity.CENTER_VERTICAL);
 			params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			params.leftMargin = ResourceUtils
-					.getDimen(ResourceIds.dimen.share_list_item_text_marginLeft);
+					.getDimensionPixelSize(R.dimen.share_list_item_text_marginLeft);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			this.addView(titleView, params);
 
-			int height = ResourceUtils.getDimen(ResourceIds.dimen.share_list_item_minHeight);
+			int height = ResourceUtils.getDimensionPixelSize(R.dimen.share_list_item_minHeight);
 			this.setMinimumHeight(height);
 		}
 

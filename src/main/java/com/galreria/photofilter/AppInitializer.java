@@ -10,8 +10,8 @@ import com.galreria.framework.SecurityChecker;
 import com.galreria.framework.StartupFlow;
 import com.galreria.framework.adapter.EventCodes;
 import com.galreria.framework.adapter.MessageCodes;
-import com.galreria.util.TaskRunner;
-import com.galreria.util.ToastUtils;
+import com.galreria.utils.TaskRunner;
+import com.galreria.utils.ToastUtils;
 
 public class AppInitializer extends StartupFlow {
 

@@ -23,7 +23,7 @@ public class PhotoFilterActivity extends ActivityEx {
         // must come first.
         new PhotoFilterSetup();
         // Ads are initialized before initAll and before onResume reaches getInstance.
-        AdManager.init(this, ActivityStack.getMainHandler());
+        AdManager.init(this, true);
         AppRecManager.init(this);
 
         PhotoFilterController controller = PhotoFilterController.getInstance();

@@ -1,6 +1,7 @@
 package com.galreria.photofilter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Message;
 
 import com.galreria.ads.AdManager;
@@ -41,6 +42,7 @@ public class PhotoFilterController extends ControllerBase {
         registerMessage(MessageCodes.SHOW_AD_SETTINGS);
         registerMessage(MessageCodes.PAGE_CHANGED);
         registerMessage(MessageCodes.OPEN_EDITOR);
+        registerMessage(MessageCodes.SHARE_APP);
         instance = this;
     }
 
@@ -133,6 +135,10 @@ public class PhotoFilterController extends ControllerBase {
         } else if (message.what == MessageCodes.OPEN_EDITOR) {
             if (message.obj instanceof FilterParams) {
                 openPage((FilterParams) message.obj);
+            }
+        } else if (message.what == MessageCodes.SHARE_APP) {
+            if (message.obj instanceof Intent) {
+                context.startActivity(Intent.createChooser((Intent) message.obj, null));
             }
         }
     }

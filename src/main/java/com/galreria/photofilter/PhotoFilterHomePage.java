@@ -128,7 +128,7 @@ public class PhotoFilterHomePage extends PageBase implements OnIconTextClickList
         pluginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().sendMessage(MessageCodes.OPEN_MORE_APPS);
+                EventBus.getInstance().sendEmptyMessage(MessageCodes.OPEN_MORE_APPS);
             }
         });
         // The same toggle also selects the banner type in initAds.
@@ -238,7 +238,7 @@ public class PhotoFilterHomePage extends PageBase implements OnIconTextClickList
         } else if (iconTextItem.selected == 10) {
             openGallery();
         } else if (iconTextItem.selected == 12) {
-            EventBus.getInstance().sendMessage(MessageCodes.OPEN_MORE_APPS);
+            EventBus.getInstance().sendEmptyMessage(MessageCodes.OPEN_MORE_APPS);
         }
     }
 

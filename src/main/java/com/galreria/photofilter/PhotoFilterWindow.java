@@ -16,10 +16,10 @@ import com.galreria.framework.PageBase;
 import com.galreria.framework.PageManager;
 import com.galreria.framework.WindowDismissHelper;
 import com.galreria.framework.adapter.MessageCodes;
-import com.galreria.util.BitmapDecoder;
-import com.galreria.util.DeviceUtils;
-import com.galreria.util.ImageSize;
-import com.galreria.util.ResourceUtils;
+import com.galreria.utils.BitmapDecoder;
+import com.galreria.utils.DeviceUtils;
+import com.galreria.utils.ImageSize;
+import com.galreria.utils.ResourceUtils;
 import com.galreria.photofilter.effect.FilterListener;
 import com.galreria.photofilter.effect.FilterParams;
 import com.galreria.photofilter.effect.FilterProcessor;
@@ -129,7 +129,7 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
         View topLayout = view.findViewById(R.id.photo_filter_top_layout);
         // With a translucent status bar, the top bar is pushed down by the status bar height so it
         // is not drawn under it.
-        if (DeviceUtils.isStatusBarTranslucent()) {
+        if (DeviceUtils.hasTranslucentStatusBar()) {
             // Add top margin
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) topLayout.getLayoutParams();
             lp.topMargin += DeviceUtils.getStatusBarHeight(context);
@@ -284,7 +284,7 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
     private void saveImage() {
         Bitmap image = params.source;
         if (currentFilter == null) {
-            bitmapHandler.saveBitmap(image);
+            PhotoShareHelper.saveImage(image);
         } else if (currentFilter.adjustable) {
             // The GPU view hands back its rendered bitmap through a callback. A null bitmap is not
             // saved.
@@ -292,12 +292,12 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
                 @Override
                 public void a(Bitmap bitmap) {
                     if (bitmap != null) {
-                        bitmapHandler.saveBitmap(bitmap);
+                        PhotoShareHelper.saveImage(bitmap);
                     }
                 }
             });
         } else {
-            bitmapHandler.saveBitmap(filteredBitmap);
+            PhotoShareHelper.saveImage(filteredBitmap);
         }
     }
 
@@ -307,18 +307,18 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
     private void shareImage() {
         Bitmap image = params.source;
         if (currentFilter == null) {
-            bitmapHandler.shareBitmap(image);
+            PhotoShareHelper.shareImage(image);
         }else if (currentFilter.adjustable) {
             gpuImageView.a(new GPUImageView.b() {
                 @Override
                 public void a(Bitmap bitmap) {
                     if (bitmap != null) {
-                        bitmapHandler.shareBitmap(bitmap);
+                        PhotoShareHelper.shareImage(bitmap);
                     }
                 }
             });
         } else {
-            bitmapHandler.shareBitmap(filteredBitmap);
+            PhotoShareHelper.shareImage(filteredBitmap);
         }
     }
 
@@ -336,8 +336,8 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
     }
 
     @Override
-    protected void onEvent(int eventCode) {
-        super.onEvent(eventCode);
+    protected void onStateChange(int eventCode) {
+        super.onStateChange(eventCode);
         // Code 13 pauses result display, 12 resumes it, and 4 posts the ad request. The base class
         // sees every code first.
         if (eventCode == 13) {

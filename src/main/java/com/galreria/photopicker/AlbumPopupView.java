@@ -96,7 +96,7 @@ public class AlbumPopupView extends BaseDialog {
         if (selectListener != null) {
             selectListener.onAlbumSelected(album);
         }
-        close();
+        dismiss();
     }
 
     /**

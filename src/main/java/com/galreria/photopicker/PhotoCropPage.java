@@ -7,13 +7,13 @@ import android.media.ExifInterface;
 import android.view.View;
 
 import com.galreria.framework.ActivityPage;
-import com.galreria.framework.PageCallbacks;
-import com.galreria.util.BitmapDecoder;
-import com.galreria.util.ImageSize;
-import com.galreria.util.MediaUtils;
-import com.galreria.util.ResultHolder;
-import com.galreria.util.TaskRunner;
-import com.galreria.util.ToastUtils;
+import com.galreria.framework.PageManager;
+import com.galreria.utils.BitmapDecoder;
+import com.galreria.utils.ImageSize;
+import com.galreria.utils.MediaUtils;
+import com.galreria.utils.ResultHolder;
+import com.galreria.utils.TaskRunner;
+import com.galreria.utils.ToastUtils;
 import com.galreria.h.fileutil.FileUtils;
 import com.galreria.photofilter.R;
 import com.galreria.widget.dialog.LoadingDialog;
@@ -31,7 +31,7 @@ class PhotoCropPage extends ActivityPage {
     /**
      * Swipe gestures are disabled for this page; it is left through its cancel or confirm buttons.
      */
-    public PhotoCropPage(Context context, PageCallbacks callbacks) {
+    public PhotoCropPage(Context context, PageManager callbacks) {
         super(context, callbacks, true);
         setEnableSwipeGesture(false);
         initViews();
@@ -39,11 +39,11 @@ class PhotoCropPage extends ActivityPage {
 
     private void initViews() {
         View view = View.inflate(getContext(), R.layout.photo_crop_layout, null);
-        getBaseLayer().addView(view, getBaseLayerLP());
+        getBaseLayer().addView(view, getContentLPForBaseLayer());
         view.findViewById(R.id.photo_crop_cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                pageCallbacks.changePage(PhotoCropPage.this, true);
+                pageManager.closeWindow(PhotoCropPage.this, true);
             }
         });
         view.findViewById(R.id.photo_crop_yes).setOnClickListener(new OnClickListener() {
@@ -74,7 +74,7 @@ class PhotoCropPage extends ActivityPage {
             TaskRunner.execute(1, new Runnable() {
                 @Override
                 public void run() {
-                    final String result = MediaUtils.saveBitmap(bitmap);
+                    final String result = MediaUtils.saveImage(bitmap);
                     holder.path = result;
                 }
             }, new Runnable() {
@@ -86,7 +86,7 @@ class PhotoCropPage extends ActivityPage {
                     if (null != callback) {
                         callback.setSelectedPath(holder.path);
                     }
-                    pageCallbacks.changePage(PhotoCropPage.this, false);
+                    pageManager.closeWindow(PhotoCropPage.this, false);
                 }
             }, 500L);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.galreria.util.ImageLoader;
+import com.galreria.utils.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -39,7 +39,7 @@ public class PhotoPickerHandler extends ControllerBase {
         // A second open request while the picker is showing is ignored.
         if (!(getCurrentPage() instanceof PhotoPickerPage)) {
             PhotoPickerPage page = new PhotoPickerPage(context, this, config);
-            pageController.changePage(page);
+            windowStack.pushWindow(page);
         }
     }
 
@@ -51,12 +51,12 @@ public class PhotoPickerHandler extends ControllerBase {
         PhotoCropPage page = new PhotoCropPage(context, this);
         // The image load starts before the page is shown.
         page.startCrop(holder);
-        pageController.changePage(page, anim);
+        windowStack.pushWindow(page, anim);
     }
 
     private void updateState(boolean anim) {
         if (getCurrentPage() instanceof PhotoPickerPage) {
-            pageController.updateState(anim);
+            windowStack.updateState(anim);
         }
     }
 }

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.galreria.h.ImageLoader;
-import com.galreria.h.ResourceUtils;
-import com.galreria.h.StringUtils;
-import com.galreria.h.ToastUtils;
+import com.galreria.utils.ImageLoader;
+import com.galreria.utils.ResourceUtils;
+import com.galreria.utils.StringUtils;
+import com.galreria.utils.ToastUtils;
 import com.galreria.photofilter.R;
 
 /**

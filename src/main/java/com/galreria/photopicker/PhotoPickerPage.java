@@ -14,12 +14,12 @@ import com.galreria.framework.PageEvent;
 import com.galreria.framework.PageManager;
 import com.galreria.framework.adapter.EventCodes;
 import com.galreria.framework.adapter.PermissionCodes;
-import com.galreria.util.ImageLoader;
-import com.galreria.util.ImageSize;
-import com.galreria.util.MediaUtils;
-import com.galreria.util.ResourceUtils;
-import com.galreria.util.StringUtils;
-import com.galreria.util.ViewUtils;
+import com.galreria.utils.ImageLoader;
+import com.galreria.utils.ImageSize;
+import com.galreria.utils.MediaUtils;
+import com.galreria.utils.ResourceUtils;
+import com.galreria.utils.StringUtils;
+import com.galreria.utils.ViewUtils;
 import com.galreria.photofilter.R;
 import com.galreria.widget.BaseDialog;
 
@@ -71,7 +71,7 @@ public class PhotoPickerPage extends PageBase implements AlbumLoader.Callback, P
     }
 
     private void initViews(View view) {
-        int gap = ResourceUtils.getDimen(R.dimen.photo_picker_gap);
+        int gap = ResourceUtils.getDimensionPixelSize(R.dimen.photo_picker_gap);
         int columnNum = ResourceUtils.getInteger(R.integer.photo_picker_column_num);
         // Column width after removing one gap per column, truncated by integer division. With
         // width 1080, gap 6 and 4 columns it is (1080 - 24) / 4 = 264.
@@ -142,8 +142,8 @@ public class PhotoPickerPage extends PageBase implements AlbumLoader.Callback, P
     }
 
     @Override
-    protected void onStateChanged(int state) {
-        super.onStateChanged(state);
+    protected void onStateChange(int state) {
+        super.onStateChange(state);
         if (state == 1) {
             // The first load shows album 0 and marks the preselected paths.
             photoManager.load(getContext(), new AlbumLoader.LoadListener() {
@@ -241,9 +241,9 @@ public class PhotoPickerPage extends PageBase implements AlbumLoader.Callback, P
     }
 
     @Override
-    public void onPageEvent(PageEvent event) {
-        super.onPageEvent(event);
-        if (event.code == EventCodes.ACTIVITY_RESULT) {
+    public void onEvent(PageEvent event) {
+        super.onEvent(event);
+        if (event.id == EventCodes.ACTIVITY_RESULT) {
             // The cast relies on ACTIVITY_RESULT events carrying an ActivityResultEvent.
             ActivityResultEvent rs = (ActivityResultEvent) event.data;
             if (rs.requestCode == PermissionCodes.PICK_IMAGE) {

@@ -1,6 +1,6 @@
 package com.galreria.photopicker;
 
-import com.galreria.util.ResourceUtils;
+import com.galreria.utils.ResourceUtils;
 import com.galreria.photofilter.R;
 
 import java.util.ArrayList;

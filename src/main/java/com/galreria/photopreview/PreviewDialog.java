@@ -11,10 +11,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.galreria.h.BitmapDecoder;
-import com.galreria.h.DeviceUtils;
-import com.galreria.h.ImageSize;
-import com.galreria.h.StringUtils;
+import com.galreria.utils.BitmapDecoder;
+import com.galreria.utils.DeviceUtils;
+import com.galreria.utils.ImageSize;
+import com.galreria.utils.StringUtils;
+import com.galreria.photofilter.PhotoShareHelper;
 import com.galreria.photofilter.R;
 import com.galreria.widget.BaseDialog;
 import com.galreria.widget.OptionDialog;
@@ -26,7 +27,7 @@ class PreviewDialog extends BaseDialog {
 
     public PreviewDialog(Context context) {
         super(context, false);
-        initDialog();
+        setupView();
         setCancelable(false);
         setDimAmount(0.8f);
         setAnimationStyle(R.style.ScaleInOutAnim);
@@ -213,7 +214,7 @@ class PreviewDialog extends BaseDialog {
             titleText.setVisibility(View.GONE);
             // The decode runs synchronously on the calling thread each time the pager instantiates
             // this page. ImageSize.width and ImageSize.height are passed as the target size.
-            Bitmap bitmap = BitmapDecoder.decodeFile(filePath, ImageSize.width, ImageSize.height);
+            Bitmap bitmap = BitmapDecoder.decode(filePath, ImageSize.width, ImageSize.height);
             photoView.setImageBitmap(bitmap);
         }
 
@@ -229,6 +230,9 @@ class PreviewDialog extends BaseDialog {
             dialog.setOptionListener(new OptionDialog.OptionListener() {
                 @Override
                 public void onOptionClick(String tag) {
+                    if ("save".equals(tag)) {
+                        PhotoShareHelper.saveImage(BitmapDecoder.decode(path));
+                    }
                 }
             });
             dialog.show();

@@ -35,7 +35,7 @@ public class PreviewHandler extends ControllerBase implements BaseDialog.DialogL
             previewDialog.dismiss();
         }
         previewDialog = new PreviewDialog(context);
-        previewDialog.setDialogListener(this);
+        previewDialog.setLifecycleListener(this);
         previewDialog.setData(data);
         previewDialog.show();
     }

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galreria.framework.ResourceIds;
-import com.galreria.util.BitmapDecoder;
-import com.galreria.util.ImageSize;
-import com.galreria.util.ResourceUtils;
-import com.galreria.util.StringUtils;
+import com.galreria.photofilter.R;
+import com.galreria.utils.BitmapDecoder;
+import com.galreria.utils.ImageSize;
+import com.galreria.utils.ResourceUtils;
+import com.galreria.utils.StringUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ImageCycleView extends FrameLayout {
     private void adjustIndicatorLayout(){
         LayoutParams lp=(LayoutParams)indicatorView.getLayoutParams();
         lp.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
-        lp.leftMargin=(ResourceUtils.getDimensionPixelSize(ResourceIds.dimen.space_15));
+        lp.leftMargin=(ResourceUtils.getDimensionPixelSize(R.dimen.space_15));
         indicatorView.setLayoutParams(lp);
     }
     
@@ -119,21 +119,21 @@ public class ImageCycleView extends FrameLayout {
     private void initTitleView() {
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        titleView.setBackgroundColor(ResourceUtils.getColor(ResourceIds.color.image_cycle_view_text_bg));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(ResourceIds.dimen.image_cycle_view_title_textsize));
-        titleView.setPadding(ResourceUtils.getDimensionPixelSize(ResourceIds.dimen.image_cycle_view_title_paddingLeft), 0, 0, 0);
-        titleView.setTextColor(ResourceUtils.getColor(ResourceIds.color.image_cycle_view_text_color));
+        titleView.setBackgroundColor(ResourceUtils.getColor(R.color.image_cycle_view_text_bg));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(R.dimen.image_cycle_view_title_textsize));
+        titleView.setPadding(ResourceUtils.getDimensionPixelSize(R.dimen.image_cycle_view_title_paddingLeft), 0, 0, 0);
+        titleView.setTextColor(ResourceUtils.getColor(R.color.image_cycle_view_text_color));
         // The title stays hidden until setImageData finds a non-empty first title.
         titleView.setVisibility(View.INVISIBLE);
-        LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize(ResourceIds.dimen.image_cycle_view_title_height));
+        LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize(R.dimen.image_cycle_view_title_height));
         lp.gravity = Gravity.BOTTOM;
         addView(titleView, lp);
     }
 
     private void initIndicator() {
         indicatorView = new IndicatorView(getContext());
-        LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(ResourceIds.dimen.image_cycle_view_indicator_height));
-        lp.rightMargin = (getResources().getDimensionPixelSize(ResourceIds.dimen.image_cycle_view_indicator_marginRight));
+        LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.image_cycle_view_indicator_height));
+        lp.rightMargin = (getResources().getDimensionPixelSize(R.dimen.image_cycle_view_indicator_marginRight));
         lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         addView(indicatorView, lp);
     }
@@ -352,7 +352,7 @@ public class ImageCycleView extends FrameLayout {
         private void initOverlayView() {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             overlayView = new View(getContext());
-            overlayView.setBackgroundResource(ResourceIds.drawable.default_listview_seletor);
+            overlayView.setBackgroundResource(R.drawable.default_listview_seletor);
             addView(overlayView, lp);
         }
 
@@ -393,17 +393,17 @@ public class ImageCycleView extends FrameLayout {
             // A single item gets no dots. The first dot starts "on", and every later dot gets the
             // gap as its left margin.
             if (count > 1) {
-                int indicatorSize = ResourceUtils.getDimensionPixelSize(ResourceIds.dimen.image_cycle_view_indicator_item_size);
-                int dotLeftMargin = ResourceUtils.getDimensionPixelSize(ResourceIds.dimen.image_cycle_view_indicator_item_gap);
+                int indicatorSize = ResourceUtils.getDimensionPixelSize(R.dimen.image_cycle_view_indicator_item_size);
+                int dotLeftMargin = ResourceUtils.getDimensionPixelSize(R.dimen.image_cycle_view_indicator_item_gap);
                 for (int i = 0; i < count; i++) {
                     ImageView img = new ImageView(getContext());
                     img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     LayoutParams lp = new LayoutParams(indicatorSize, indicatorSize);
                     lp.gravity = Gravity.CENTER;
                     if (i == 0) {
-                        img.setImageResource(ResourceIds.drawable.ic_dot_on);
+                        img.setImageResource(R.drawable.ic_dot_on);
                     } else {
-                        img.setImageResource(ResourceIds.drawable.ic_dot_off);
+                        img.setImageResource(R.drawable.ic_dot_off);
                         lp.leftMargin = dotLeftMargin;
                     }
                     addView(img, lp);
@@ -421,9 +421,9 @@ public class ImageCycleView extends FrameLayout {
             for (int i = 0; i < count; i++) {
                 ImageView view = (ImageView) getChildAt(i);
                 if (i == index) {
-                    view.setImageResource(ResourceIds.drawable.ic_dot_on);
+                    view.setImageResource(R.drawable.ic_dot_on);
                 } else {
-                    view.setImageResource(ResourceIds.drawable.ic_dot_off);
+                    view.setImageResource(R.drawable.ic_dot_off);
                 }
             }
         }

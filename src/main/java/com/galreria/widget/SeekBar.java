@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.galreria.framework.ResourceIds;
+import com.galreria.photofilter.R;
 import com.galreria.framework.TouchDispatcher;
-import com.galreria.util.ResourceUtils;
+import com.galreria.utils.ResourceUtils;
 
 public class SeekBar extends View implements TouchDispatcher.InterceptPolicy, TabPager.ScrollPolicy {
   private int max = 100, min = 0;
@@ -30,9 +30,9 @@ public class SeekBar extends View implements TouchDispatcher.InterceptPolicy, Ta
   }
 
   private void initDrawables() {
-    thumbDrawable = ResourceUtils.getDrawable(ResourceIds.drawable.seekbar_thumb);
-    sliderBackground = ResourceUtils.getDrawable(ResourceIds.drawable.seekbar_slider_bg);
-    progressDrawable = ResourceUtils.getDrawable(ResourceIds.drawable.seekbar_slider_progress);
+    thumbDrawable = ResourceUtils.getDrawable(R.drawable.seekbar_thumb);
+    sliderBackground = ResourceUtils.getDrawable(R.drawable.seekbar_slider_bg);
+    progressDrawable = ResourceUtils.getDrawable(R.drawable.seekbar_slider_progress);
   }
 
   /**

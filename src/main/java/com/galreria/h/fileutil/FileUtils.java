@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.galreria.utils.AppInstance;
 import com.galreria.utils.StringUtils;
+import com.galreria.utils.fileutil.IoUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -58,7 +59,7 @@ public class FileUtils {
             result = false;
         } finally {
             // Runs on success and on failure, so the stream is closed before returning.
-            StreamUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(fos);
         }
         return result;
     }

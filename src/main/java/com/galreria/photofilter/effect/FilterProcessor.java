@@ -1,7 +1,9 @@
 package com.galreria.photofilter.effect;
 
-import com.galreria.util.TaskRunner;
-import com.galreria.util.ValueHolder;
+import android.graphics.Bitmap;
+
+import com.galreria.utils.TaskRunner;
+import com.galreria.utils.ValueHolder;
 
 /**
  * Apply the filter into source bitmap
@@ -24,7 +26,7 @@ public class FilterProcessor {
 
         // Rendering runs in the first runnable. The second one reports the value the first stored
         // in holder.
-        TaskRunner.runInBackground(new Runnable() {
+        TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 holder.value = FilterRenderer.render(params);
@@ -32,7 +34,7 @@ public class FilterProcessor {
         }, new Runnable() {
             @Override
             public void run() {
-                listener.onFilterResult(params.type, holder.value);
+                listener.onFilterResult(params.type, (Bitmap) holder.value);
             }
         });
     }

@@ -50,7 +50,7 @@ public class FiltersRecyclerView extends RecyclerView {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
-        int spaceValue = ResourceUtils.getDimension(R.dimen.space_8);
+        int spaceValue = ResourceUtils.getDimensionPixelSize(R.dimen.space_8);
         // Gives every item a left gap, including the first; the last item gets none on its right.
         addItemDecoration(new ItemSpaceDecoration(spaceValue));
         setAdapter(adapter);

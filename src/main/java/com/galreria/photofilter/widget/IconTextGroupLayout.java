@@ -74,7 +74,7 @@ public class IconTextGroupLayout extends ViewGroup {
             maxRowHeight = Math.max(view.getMeasuredHeight(), maxRowHeight);
         }
 
-        int iconBottomSpace = ResourceUtils.getDimension(R.dimen.space_8);
+        int iconBottomSpace = ResourceUtils.getDimensionPixelSize(R.dimen.space_8);
 
         int wrappedHeight;
 
@@ -106,7 +106,7 @@ public class IconTextGroupLayout extends ViewGroup {
         // The leftover width is split into equal gaps between and around the icons. Width 600 with
         // three 160 px icons gives (600-480)/4 = 30, so the lefts are 30, 220 and 410.
         int iconMarginHorizontal = (containerWidth - actualRowNum * iconSize) / (actualRowNum + 1);
-        int iconMarginVertical = ResourceUtils.getDimension(R.dimen.space_8);
+        int iconMarginVertical = ResourceUtils.getDimensionPixelSize(R.dimen.space_8);
 
         for (int i = 0; i < childCount; ++i) {
             IconTextView child = (IconTextView) getChildAt(i);

@@ -11,9 +11,9 @@ import com.galreria.photofilter.R;
  */
 public class IconTextItem {
     public Drawable icon;
-    public int iconSize = ResourceUtils.getDimension(R.dimen.space_80);
+    public int iconSize = ResourceUtils.getDimensionPixelSize(R.dimen.space_80);
     public String text;
-    public int textSize = ResourceUtils.getDimension(R.dimen.space_18);
+    public int textSize = ResourceUtils.getDimensionPixelSize(R.dimen.space_18);
     public int textColor = ResourceUtils.getColor(R.color.light_gray);
     public int maxLines = 2;
     public int selected;

@@ -1,0 +1,8 @@
+package com.galreria.framework;
+
+/**
+ * Receives page events from the MessageBus.
+ */
+public interface EventObserver {
+    void onEvent(PageEvent event);
+}

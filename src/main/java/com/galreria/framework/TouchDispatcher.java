@@ -1,0 +1,11 @@
+package com.galreria.framework;
+
+/**
+ * Touch dispatch policy of a view.
+ */
+public class TouchDispatcher {
+
+    public interface InterceptPolicy {
+        boolean canIntercept();
+    }
+}

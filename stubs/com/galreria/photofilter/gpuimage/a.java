@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the GPU renderer (GPUImage), computing the effects on the CPU.
+ * Holds the scale type GPUImageView takes.
+ */
+package com.galreria.photofilter.gpuimage;
+
+public class a {
+
+    public enum d {
+        CENTER_INSIDE
+    }
+}
