@@ -1,0 +1,33 @@
+package com.galreria.photofilter;
+
+import com.galreria.TestSupport;
+import com.galreria.ads.AdManager;
+import com.galreria.apprec.AppRecManager;
+import com.galreria.h.fileutil.StoragePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** The start comes up to the security check, which fails here, so the activity finishes. */
+    @Test
+    public void startEndsAtTheSecurityCheck() {
+        PhotoFilterActivity activity = TestSupport.start();
+
+        assertNotNull(StoragePaths.getExternalPath());
+        assertNotNull(AdManager.getInstance());
+        assertNotNull(AppRecManager.getInstance());
+        assertEquals(activity.getString(R.string.security_check_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertNull(TestSupport.windows().getCurrentWindow());
+    }
+}
