@@ -5,7 +5,7 @@ set -euo pipefail
 java_home="$1"
 cd "$(dirname "$0")/.."
 target="$PWD/target"
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/aapt" "$target/native"
+mkdir -p "$target/classes" "$target/test-libs" "$target/test-classes/com/android/tools" "$target/generated-sources/aapt" "$target/native"
 
 res_args=()
 packages=()
@@ -14,9 +14,10 @@ for aar in "$target"/aar/*.aar; do
     rm -rf "$dir"
     unzip -q -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
+        # the test runner's own AARs (androidx.test) go beside the test classes
         case "$(basename "$dir")" in
-            monitor-*|espresso-*) unzip -q -o "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*' ;;
-            *) unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' ;;
+            monitor-*|espresso-*) unzip -q -o "$dir/classes.jar" -d "$target/test-libs" ;;
+            *) unzip -q -o "$dir/classes.jar" -d "$target/classes" ;;
         esac
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -24,6 +25,8 @@ for aar in "$target"/aar/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
+
+rm -rf "$target/classes/META-INF" "$target/test-libs/META-INF"
 
 extra=()
 if [ ${#packages[@]} -gt 0 ]; then
