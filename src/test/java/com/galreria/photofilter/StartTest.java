@@ -4,6 +4,9 @@ import com.galreria.TestSupport;
 import com.galreria.ads.AdManager;
 import com.galreria.apprec.AppRecManager;
 import com.galreria.h.fileutil.StoragePaths;
+import com.galreria.photofilter.nativecode.LowPolyNative;
+
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,8 @@ public class StartTest {
         assertNotNull(StoragePaths.getExternalPath());
         assertNotNull(AdManager.getInstance());
         assertNotNull(AppRecManager.getInstance());
+        // liblowpoly is loaded by the start
+        assertNotNull(LowPolyNative.sobel(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertEquals(activity.getString(R.string.security_check_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertNull(TestSupport.windows().getCurrentWindow());
