@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -140,5 +142,22 @@ public class FilterEditorTest {
             view(R.id.photo_filter_back).performClick();
             edit();
         }
+    }
+
+    private void swipeRight(float y) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, window.getWidth() - 5, y, 0));
+    }
+
+    @Test
+    public void aSwipeRightClosesTheEditorUnlessItStartsOnTheStrip() throws Exception {
+        open();
+        TestSupport.idle();
+        View strip = view(R.id.photo_filter_recycler_view);
+        swipeRight(strip.getTop() + strip.getHeight() / 2f);
+        assertSame(window, TestSupport.windows().getCurrentWindow());
+        swipeRight(window.getHeight() / 3f);
+        assertTrue(TestSupport.windows().getCurrentWindow() instanceof PhotoFilterHomePage);
     }
 }
