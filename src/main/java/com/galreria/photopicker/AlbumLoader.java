@@ -13,11 +13,12 @@ import com.galreria.utils.TaskRunner;
 import com.galreria.utils.ValueHolder;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.TreeMap;
 
 /**
  * Reads the photos of MediaStore, newest first, grouped into albums by bucket. Album 0 is all
- * photos; album i > 0 is the i-th bucket, buckets ordered by their newest photo.
+ * photos; album i > 0 is the i-th bucket, buckets ordered by name, so that a new photo does not
+ * change the index of its album.
  */
 public class AlbumLoader {
     private static final Uri IMAGES_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -189,27 +190,33 @@ public class AlbumLoader {
             int bucketColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
             int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             int dateColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED);
-            LinkedHashMap<String, PhotoItem> buckets = new LinkedHashMap<String, PhotoItem>();
+            TreeMap<String, PhotoItem> buckets = new TreeMap<String, PhotoItem>();
+            ArrayList<PhotoItem> photoAlbums = new ArrayList<PhotoItem>();
             while (cursor.moveToNext()) {
-                String bucketId = cursor.getString(bucketColumn);
-                PhotoItem album = buckets.get(bucketId);
+                String bucketKey = cursor.getString(nameColumn) + "/" + cursor.getString(bucketColumn);
+                PhotoItem album = buckets.get(bucketKey);
                 if (album == null) {
                     // the newest photo of a bucket comes first and is its cover
                     album = new PhotoItem();
                     album.displayName = cursor.getString(nameColumn);
                     album.path = cursor.getString(pathColumn);
-                    album.bucketIndex = buckets.size() + 1;
-                    buckets.put(bucketId, album);
+                    buckets.put(bucketKey, album);
                 }
                 album.width++;
+                photoAlbums.add(album);
 
                 PhotoItem item = new PhotoItem();
                 item.path = cursor.getString(pathColumn);
                 item.dateAdded = cursor.getLong(dateColumn);
-                item.bucketIndex = album.bucketIndex;
                 data.photos.add(item);
             }
             data.albums.addAll(buckets.values());
+            for (int i = 0; i < data.albums.size(); i++) {
+                data.albums.get(i).bucketIndex = i + 1;
+            }
+            for (int i = 0; i < data.photos.size(); i++) {
+                data.photos.get(i).bucketIndex = photoAlbums.get(i).bucketIndex;
+            }
         } finally {
             cursor.close();
         }

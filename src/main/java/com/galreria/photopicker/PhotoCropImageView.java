@@ -11,11 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Shows a bitmap fitted to the view under a centred square crop frame; a drag moves the image.
+ * Shows a bitmap fitted to the view, and covering at least the centred square crop frame under
+ * which it lies; a drag moves the image.
  */
 public class PhotoCropImageView extends View {
     private Bitmap bitmap;
-    /** fit scale of the bitmap and the position of its top left corner in the view */
+    /** scale of the bitmap and the position of its top left corner in the view */
     private float scale;
     private float offsetX;
     private float offsetY;
@@ -38,7 +39,7 @@ public class PhotoCropImageView extends View {
     }
 
     /**
-     * Shows the bitmap fitted and centred; null clears the view.
+     * Shows the bitmap fitted, covering the frame, and centred; null clears the view.
      */
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -60,6 +61,8 @@ public class PhotoCropImageView extends View {
             return;
         }
         scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+        // the picture covers the frame at least, so the crop is square whatever its shape
+        scale = Math.max(scale, frame.width() / Math.min(bitmap.getWidth(), bitmap.getHeight()));
         offsetX = (getWidth() - bitmap.getWidth() * scale) / 2;
         offsetY = (getHeight() - bitmap.getHeight() * scale) / 2;
     }

@@ -38,14 +38,15 @@ public class ImageLoader {
     }
 
     /**
-     * Returns the cached bitmap decoded for about size x size. Otherwise returns null, decodes in
-     * the background and hands the result (null when it failed) to the callback on the main
-     * thread.
+     * Hands the cached bitmap decoded for about size x size to the callback and returns it.
+     * Otherwise returns null, decodes in the background and hands the result (null when it
+     * failed) to the callback on the main thread.
      */
     public Bitmap loadImage(final String path, final int size, final ImageLoadCallback callback) {
         final String key = path + "#" + size;
         Bitmap bitmap = cache.get(key);
         if (bitmap != null) {
+            callback.onImageLoaded(bitmap, path);
             return bitmap;
         }
         final ResultHolder holder = new ResultHolder();

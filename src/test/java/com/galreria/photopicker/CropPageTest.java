@@ -47,6 +47,11 @@ public class CropPageTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startHome();
+        path = picture(ExifInterface.ORIENTATION_ROTATE_90);
+    }
+
+    /** a 200x100 picture, red on the left and blue on the right, with the given EXIF orientation */
+    private static String picture(int orientation) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         Canvas canvas = new Canvas(bitmap);
@@ -57,9 +62,9 @@ public class CropPageTest {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         out.close();
         ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
         exif.saveAttributes();
-        path = file.getPath();
+        return file.getPath();
     }
 
     private void openCrop() {
@@ -108,6 +113,18 @@ public class CropPageTest {
         assertFalse(TestSupport.windows().getCurrentWindow() instanceof PhotoCropPage);
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 5)) > 200);
+        assertEquals(saved.getWidth(), saved.getHeight());
+
+        path = picture(ExifInterface.ORIENTATION_NORMAL);
+        openCrop();
+        PhotoCropImageView landscapeView = top().findViewById(R.id.photo_crop_view);
+        TestSupport.waitFor(() -> landscapeView.getClipBitmap() != null);
+        top().findViewById(R.id.photo_crop_yes).performClick();
+        String landscape = path;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.waitFor(() -> !path.equals(landscape));
+        saved = BitmapFactory.decodeFile(path);
+        assertEquals(saved.getWidth(), saved.getHeight());
     }
 
     @Test

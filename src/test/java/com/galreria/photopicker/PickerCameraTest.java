@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -15,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galreria.TestSupport;
@@ -70,16 +74,31 @@ public class PickerCameraTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    static String jpeg(File file) throws Exception {
+    static String jpeg(File file, int color) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         return file.getPath();
     }
 
-    static String jpeg(String name) throws Exception {
-        return jpeg(new File(Environment.getExternalStorageDirectory(), name));
+    static String jpeg(String name, int color) throws Exception {
+        return jpeg(new File(Environment.getExternalStorageDirectory(), name), color);
+    }
+
+    /** whether each cell of the grid shows its photo's colour */
+    static boolean shows(GridView grid, int... colors) {
+        for (int i = 0; i < colors.length; i++) {
+            Drawable image = ((ImageView) grid.getChildAt(i).findViewById(R.id.photo_picker_image_view)).getDrawable();
+            int pixel = image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getPixel(0, 0) : 0;
+            if (Math.abs(Color.red(pixel) - Color.red(colors[i])) + Math.abs(Color.green(pixel) - Color.green(colors[i]))
+                    + Math.abs(Color.blue(pixel) - Color.blue(colors[i])) > 60) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static void tapHome(int icon) {
@@ -94,9 +113,10 @@ public class PickerCameraTest {
 
     @Test
     public void galleryAsksThenPicksAMediaStorePhotoIntoTheEditor() throws Exception {
-        String old = jpeg("DCIM/a.jpg"), mid = jpeg("DCIM/b.jpg"), shot = jpeg("Pictures/c.jpg");
-        Robolectric.buildContentProvider(Media.class).create("media").get().rows = new Object[][]{
-                {old, "1", "DCIM", 100}, {mid, "1", "DCIM", 200}, {shot, "2", "Pictures", 300}};
+        String old = jpeg("DCIM/a.jpg", Color.RED), mid = jpeg("DCIM/b.jpg", Color.GREEN);
+        String shot = jpeg("Pictures/c.jpg", Color.BLUE), added = jpeg("DCIM/e.jpg", Color.YELLOW);
+        Media media = Robolectric.buildContentProvider(Media.class).create("media").get();
+        media.rows = new Object[][]{{old, "1", "DCIM", 100}, {mid, "1", "DCIM", 200}, {shot, "2", "Pictures", 300}};
         PhotoFilterActivity activity = TestSupport.startHome();
         ActivityPage home = windows().getCurrentWindow();
 
@@ -111,7 +131,7 @@ public class PickerCameraTest {
         picker.findViewsWithText(titled, activity.getString(R.string.photo_picker_title), View.FIND_VIEWS_WITH_TEXT);
         assertFalse(titled.isEmpty());
         GridView grid = picker.findViewById(R.id.photo_picker_gridview);
-        TestSupport.waitFor(() -> grid.getCount() == 3);
+        TestSupport.waitFor(() -> grid.getCount() == 3 && shows(grid, Color.BLUE, Color.GREEN, Color.RED));
         assertEquals(shot, ((PhotoItem) grid.getItemAtPosition(0)).path);
         assertEquals(old, ((PhotoItem) grid.getItemAtPosition(2)).path);
 
@@ -119,12 +139,19 @@ public class PickerCameraTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         ListView albums = popup.findViewById(R.id.photo_album_list_view);
         assertEquals(3, albums.getCount());
-        shadowOf(albums).performItemClick(2);
+        for (int i = 0; i < 3; i++) {
+            if ("DCIM".equals(((PhotoItem) albums.getItemAtPosition(i)).displayName)) shadowOf(albums).performItemClick(i);
+        }
         assertFalse(popup.isShowing());
         assertEquals(2, grid.getCount());
         assertEquals(mid, ((PhotoItem) grid.getItemAtPosition(0)).path);
-
         TestSupport.idle();
+        assertTrue(shows(grid, Color.GREEN, Color.RED));
+
+        media.rows = new Object[][]{{old, "1", "DCIM", 100}, {mid, "1", "DCIM", 200}, {shot, "2", "Pictures", 300},
+                {added, "1", "DCIM", 400}};
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        TestSupport.waitFor(() -> grid.getCount() == 3 && shows(grid, Color.YELLOW, Color.GREEN, Color.RED));
         grid.getChildAt(0).findViewById(R.id.photo_picker_image_view).performClick();
         assertTrue(windows().getCurrentWindow() instanceof PhotoFilterWindow);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -146,7 +173,7 @@ public class PickerCameraTest {
         assertEquals(PermissionCodes.PICK_IMAGE, pick.requestCode);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertSame(picker, windows().getCurrentWindow());
-        Intent image = new Intent().setData(Uri.fromFile(new File(jpeg("Download/d.jpg"))));
+        Intent image = new Intent().setData(Uri.fromFile(new File(jpeg("Download/d.jpg", Color.GRAY))));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, image);
         assertTrue(windows().getCurrentWindow() instanceof PhotoFilterWindow);
     }
@@ -165,7 +192,7 @@ public class PickerCameraTest {
         assertEquals(PermissionCodes.CAMERA_CAPTURE, capture.requestCode);
         File output = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertTrue(output.getParentFile().isDirectory());
-        jpeg(output);
+        jpeg(output, Color.GRAY);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
         assertFalse(windows().getCurrentWindow() instanceof PhotoFilterWindow);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
