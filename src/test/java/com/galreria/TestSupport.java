@@ -1,9 +1,6 @@
 package com.galreria;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import com.galreria.framework.ActivityStack;
 import com.galreria.framework.EventBus;
@@ -13,8 +10,6 @@ import com.galreria.photofilter.PhotoFilterActivity;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -62,17 +57,5 @@ public final class TestSupport {
             Thread.sleep(5);
         }
         fail("condition not met in time");
-    }
-
-    /** draws the view into target/NAME.png, for a person to look at */
-    public static void savePng(View view, String name) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        FileOutputStream out = new FileOutputStream(new File("target", name + ".png"));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 }

@@ -4,5 +4,5 @@ package com.galreria.apprec;
  * Filters for AppRecManager.getApps.
  */
 public enum AppRecFilter {
-    All, Apps, Wallpaper, AppsBanner, AppsIcon, Funny, AppsHot
+	All, Apps, Wallpaper, AppsBanner, AppsIcon, Funny, AppsHot
 }

@@ -150,7 +150,7 @@ public class MoreAppsDialog extends BaseDialog {
 	/**
 	 * 应用列表项
 	 */
-	private static class AppItemView extends LinearLayout {
+	static class AppItemView extends LinearLayout {
 		private ImageView iconView = null;
 		private TextView titleView = null;
 

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
  */
 public class ActivityPage extends FrameLayout {
     protected PageManager pageManager;
-    protected final boolean fullScreen;
 
     private final FrameLayout baseLayer;
     private final WindowDismissHelper dismissHelper = new WindowDismissHelper();
@@ -22,7 +21,6 @@ public class ActivityPage extends FrameLayout {
     public ActivityPage(Context context, PageManager pageManager, boolean fullScreen) {
         super(context);
         this.pageManager = pageManager;
-        this.fullScreen = fullScreen;
         // opaque and clickable, so the page below neither shows nor takes touches
         setBackgroundColor(Color.WHITE);
         setClickable(true);

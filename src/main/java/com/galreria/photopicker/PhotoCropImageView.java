@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Shows a bitmap fitted to the view, and covering at least the centred square crop frame under
- * which it lies; a drag moves the image.
+ * Shows a bitmap fitted to the view, covering at least a centred square crop frame; a drag moves
+ * the image.
  */
 public class PhotoCropImageView extends View {
     private Bitmap bitmap;

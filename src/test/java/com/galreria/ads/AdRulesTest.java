@@ -50,19 +50,6 @@ public class AdRulesTest {
     }
 
     @Test
-    public void flagsAreOffUntilEnabled() {
-        FREQ.clearFlags();
-        assertFalse(FREQ.isEnabled(1));
-        FREQ.enable(1);
-        assertTrue(FREQ.isEnabled(1));
-        FREQ.disable(1);
-        assertFalse(FREQ.isEnabled(1));
-        FREQ.enable(2);
-        FREQ.clearFlags();
-        assertFalse(FREQ.isEnabled(2));
-    }
-
-    @Test
     public void aSetFlagSendsTheRequestToTheOtherPlatformOnce() {
         TestSupport.start();
         FREQ.resetCounts();

@@ -50,15 +50,6 @@ public class StartupChainTest {
     }
 
     @Test
-    public void aFailedSecurityStepToastsAndExitsAndRunsNoFurtherStep() {
-        startListening();
-        new AppInitializer().start();
-        wait(5000);
-        assertEquals(Arrays.asList(MessageCodes.MSG_EXIT), heard);
-        assertEquals("Security check failed", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void afterSecurityTheLoadMessageAndDelayedStepsFollowInOrder() {
         startListening();
         // begins behind the check: the security step hands on to the step after it

@@ -50,7 +50,7 @@ public class CropPageTest {
         path = picture(ExifInterface.ORIENTATION_ROTATE_90);
     }
 
-    /** a 200x100 picture, red on the left and blue on the right, with the given EXIF orientation */
+    /** a 200x100 picture, red left and blue right, with the given EXIF orientation */
     private static String picture(int orientation) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
@@ -115,12 +115,11 @@ public class CropPageTest {
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 5)) > 200);
         assertEquals(saved.getWidth(), saved.getHeight());
 
-        path = picture(ExifInterface.ORIENTATION_NORMAL);
+        String landscape = path = picture(ExifInterface.ORIENTATION_NORMAL);
         openCrop();
         PhotoCropImageView landscapeView = top().findViewById(R.id.photo_crop_view);
         TestSupport.waitFor(() -> landscapeView.getClipBitmap() != null);
         top().findViewById(R.id.photo_crop_yes).performClick();
-        String landscape = path;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestSupport.waitFor(() -> !path.equals(landscape));
         saved = BitmapFactory.decodeFile(path);

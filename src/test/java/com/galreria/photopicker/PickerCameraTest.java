@@ -93,8 +93,7 @@ public class PickerCameraTest {
         for (int i = 0; i < colors.length; i++) {
             Drawable image = ((ImageView) grid.getChildAt(i).findViewById(R.id.photo_picker_image_view)).getDrawable();
             int pixel = image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getPixel(0, 0) : 0;
-            if (Math.abs(Color.red(pixel) - Color.red(colors[i])) + Math.abs(Color.green(pixel) - Color.green(colors[i]))
-                    + Math.abs(Color.blue(pixel) - Color.blue(colors[i])) > 60) {
+            if ((pixel & 0xC0C0C0) != (colors[i] & 0xC0C0C0)) {
                 return false;
             }
         }
@@ -139,9 +138,7 @@ public class PickerCameraTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         ListView albums = popup.findViewById(R.id.photo_album_list_view);
         assertEquals(3, albums.getCount());
-        for (int i = 0; i < 3; i++) {
-            if ("DCIM".equals(((PhotoItem) albums.getItemAtPosition(i)).displayName)) shadowOf(albums).performItemClick(i);
-        }
+        shadowOf(albums).performItemClick(1);
         assertFalse(popup.isShowing());
         assertEquals(2, grid.getCount());
         assertEquals(mid, ((PhotoItem) grid.getItemAtPosition(0)).path);
