@@ -76,13 +76,12 @@ public class AppRecHelper {
 		{
 			// Keeps only the file name. For example, "a/b/icon.png" becomes getCacheDir() +
 			// "/icon.png".
+			// A path ending in "/" names no file and gives null.
 			int pos = rawPath.lastIndexOf("/");
-			if (pos >= 0 && (pos + 1) < rawPath.length())
+			if ((pos + 1) < rawPath.length())
 			{
-				path = rawPath.substring(pos + 1);
+				path = getCacheDir() + File.separator + rawPath.substring(pos + 1);
 			}
-
-			path = getCacheDir() + File.separator + path;
 		}
 
 		return path;

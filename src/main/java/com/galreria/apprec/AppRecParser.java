@@ -107,12 +107,14 @@ class AppRecParser {
 	
 	
 	/**
-	 * Any value other than "wallpaper", null included, maps to TYPE_APP.
+	 * Any value other than "wallpaper" or "funny", null included, maps to TYPE_APP.
 	 */
 	private static int parseType(String value) {
 		if ("app".equals(value)) return AppRecord.TYPE_APP;
 		
 		if ("wallpaper".equals(value)) return AppRecord.TYPE_WALLPAPER;
+		
+		if ("funny".equals(value)) return AppRecord.TYPE_FUNNY;
 		
 		return AppRecord.TYPE_APP;
 	}
@@ -125,7 +127,7 @@ class AppRecParser {
 		if (!StringUtils.isEmpty(value))
 		{
 			// Unknown parts are ignored. For example, "banner" gives LOCATION_ICON |
-			// LOCATION_BANNER = 3, and "hot" gives 1.
+			// LOCATION_BANNER = 3, and "hot" gives LOCATION_HOT_ICON = 5.
 			String[] parts = value.split("\\|");
 			
 			for (int i = 0; i < parts.length; i ++)
@@ -138,6 +140,9 @@ class AppRecParser {
 				{
 					location |= AppRecord.LOCATION_BANNER;
 	
+				} else if ("hot".equals(part))
+				{
+					location |= AppRecord.LOCATION_HOT;
 				}
 				
 		

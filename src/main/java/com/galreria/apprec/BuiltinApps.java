@@ -53,7 +53,7 @@ public class BuiltinApps {
 		rec.title = ResourceUtils.getString(R.string.app_recommend_photocut_title);
 		rec.text = ResourceUtils.getString(R.string.app_recommend_photocut);
 		rec.iconPath = "apprec/photocut_icon.png";
-		rec.location = AppRecord.LOCATION_ICON | AppRecord.LOCATION_BANNER;
+		rec.location = AppRecord.LOCATION_ICON;
 		apps.add(rec);
 
 		rec = new AppRecord();

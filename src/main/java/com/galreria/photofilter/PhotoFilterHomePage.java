@@ -73,7 +73,7 @@ public class PhotoFilterHomePage extends PageBase implements OnIconTextClickList
     public PhotoFilterHomePage(Context context, PageManager pageManager) {
         super(context, pageManager, true);
         setEnableSwipeGesture(false);
-        // ACTIVITY_RESULT and PERMISSION_RESULT are unregistered in onStateChange at state 13.
+        // All three are unregistered in onStateChange at state 13.
         MessageBus.getInstance().register(this, EventCodes.ACTIVITY_RESULT);
         MessageBus.getInstance().register(this, EventCodes.PAGE_SHOWN);
         MessageBus.getInstance().register(this, EventCodes.PERMISSION_RESULT);
@@ -314,6 +314,7 @@ public class PhotoFilterHomePage extends PageBase implements OnIconTextClickList
             imageCycleView.startAutoScroll();
         } else if (state == 13) {
             MessageBus.getInstance().unregister(this, EventCodes.ACTIVITY_RESULT);
+            MessageBus.getInstance().unregister(this, EventCodes.PAGE_SHOWN);
             MessageBus.getInstance().unregister(this, EventCodes.PERMISSION_RESULT);
         }
     }

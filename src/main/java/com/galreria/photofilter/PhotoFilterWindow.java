@@ -63,8 +63,8 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
     private boolean paused = false;
 
     /**
-     * Latest result of a background (non-adjustable) filter. It is reset when an adjustable filter
-     * is chosen, so an older result is never saved with a GPU filter active.
+     * Latest result of a background (non-adjustable) filter. It is reset when a render starts or
+     * an adjustable filter is chosen, so an older result is never saved or shared.
      */
     private Bitmap filteredBitmap;
     private FilterParams params;
@@ -222,6 +222,7 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
         if (currentFilter != null) {
             params.type = currentFilter.filterType;
             progressBar.setVisibility(View.VISIBLE);
+            filteredBitmap = null;
             // The result arrives in onFilterResult. The progress bar stays visible until a result
             // for this type comes back.
             FilterProcessor.applyAsync(params, this);

@@ -57,14 +57,15 @@ public class AlbumListAdapter extends ArrayAdapter<PhotoItem> {
         }
 
         holder.title.setText(album.displayName);
+        holder.album = album;
 
         // imageLoader must be set before any row is bound.
         Bitmap bitmap = imageLoader.loadImage(album.path, new ImageLoader.ImageLoadCallback() {
             @Override
             public void onImageLoaded(Bitmap image, String path) {
-                // A loaded image is applied only if it is non-null and its path equals this
-                // album's path.
-                boolean matchPath = path != null && path.equals(album.path);
+                // A loaded image is applied only if it is non-null and its path equals the path
+                // of the album the row shows now, which a reused row may have changed.
+                boolean matchPath = path != null && path.equals(holder.album.path);
                 if (image != null && matchPath) {
                     holder.cover.setImageBitmap(image);
                 }
@@ -85,6 +86,7 @@ public class AlbumListAdapter extends ArrayAdapter<PhotoItem> {
         TextView title;
         TextView size;
         ImageView selectMark;
+        PhotoItem album;
     }
 
 }

@@ -189,6 +189,7 @@ public class ImageCycleView extends FrameLayout {
         }
         adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);
+        currentIndex = 0;
         // Keeps every page alive, so each page is built and its image decoded only once per
         // adapter.
         viewPager.setOffscreenPageLimit(this.items.size());

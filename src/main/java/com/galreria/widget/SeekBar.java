@@ -99,9 +99,9 @@ public class SeekBar extends View implements TouchDispatcher.InterceptPolicy, Ta
       int height = d.getIntrinsicHeight();
       int oldx = (old.left + old.right - width) / 2;
       int oldy = (old.top + old.bottom - height) / 2;
-      d.setBounds(new Rect(oldx, oldy, oldx + width, oldy + height));
 
       copyDrawableState(d, thumbDrawable);
+      d.setBounds(new Rect(oldx, oldy, oldx + width, oldy + height));
       thumbDrawable = d;
       customThumb = d;
     }
@@ -124,15 +124,16 @@ public class SeekBar extends View implements TouchDispatcher.InterceptPolicy, Ta
   }
 
   /**
-   * Centers the thumb on the fill position. It may overhang either edge by thumbOffset pixels.
-   * With available width 200, scale 0.5 and a 40px thumb, the left edge is 100 - 20 = 80.
+   * Centers the thumb on the touch position for scale. It may overhang either edge by thumbOffset
+   * pixels. With no padding, available width 200, scale 0.5 and a 40px thumb, the left edge is
+   * 100 - 20 = 80.
    */
   private void positionThumb(int parentWidth, Drawable thumbDrawable, float scale) {
     int availableWidth = parentWidth - getPaddingLeft() - getPaddingRight();
     int intrinsicWidth = thumbDrawable.getIntrinsicWidth();
     int intrinsicHeight = thumbDrawable.getIntrinsicHeight();
 
-    int thumbPos = (int) (availableWidth * scale);
+    int thumbPos = getPaddingLeft() + (int) (availableWidth * scale);
     thumbPos -= (intrinsicWidth >> 1);
 
     if (thumbPos < -thumbOffset) {
@@ -215,9 +216,9 @@ public class SeekBar extends View implements TouchDispatcher.InterceptPolicy, Ta
     final int min = getMin();
     progress += scale * (max - min) + min;
 
-    // The result is then held within 0..max.
-    if (progress < 0) {
-      progress = 0;
+    // The result is then held within min..max.
+    if (progress < min) {
+      progress = min;
     } else if (progress > max) {
       progress = max;
     }
@@ -230,7 +231,7 @@ public class SeekBar extends View implements TouchDispatcher.InterceptPolicy, Ta
     // A down always returns false, so the press itself sets progress. Only the first move after it
     // can be skipped, because a pending flag is cleared by the next event.
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-      lastTouchEvent = event;
+      lastTouchEvent = MotionEvent.obtain(event);
       clickPending = false;
     } else {
       if (!clickPending && event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -261,13 +262,13 @@ public class SeekBar extends View implements TouchDispatcher.InterceptPolicy, Ta
   }
 
   /**
-   * Fill fraction is progress divided by max, so progress 50 with max 100 on a 400px-wide view
-   * gives a progress right edge at 200. Zero or negative max yields an empty bar.
+   * Fill fraction is (progress - min) / (max - min), so progress 50 in 0..100 on a 400px-wide view
+   * gives a progress right edge at 200. A max not above min yields an empty bar.
    */
   private void refreshDrawables() {
     float scale;
-    if (max > 0) {
-      scale = (float) progress / (float) max;
+    if (max > min) {
+      scale = (float) (progress - min) / (float) (max - min);
     } else {
       scale = 0;
     }

@@ -50,7 +50,7 @@ public class AppRecRulesTest {
         for (RemoteAppRecord r : recs) {
             s.append(r.pkName).append(r.appType).append(r.location).append(r.resType).append(r.date).append(r.version);
         }
-        assertEquals("p1131dvp2011dvp3011dv", s.toString());
+        assertEquals("p1131dvp2051dvp3011dv", s.toString());
         assertEquals(AppRecHelper.getCachedPath("http://h/a/i.png"), recs.get(0).iconPath);
         assertNull(recs.get(0).bannerPath);
         assertNull(AppRecParser.parse(null));
@@ -63,26 +63,27 @@ public class AppRecRulesTest {
         FileOutputStream out = new FileOutputStream(png);
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        String xml = ("<apps><app pkname='r.app' location='icon|banner' iconPath='OK' bannerPath='OK'/>"
-                + "<app pkname='r.wall' type='wallpaper' iconPath='OK'/>"
+        String xml = ("<apps><app pkname='r.app' location='icon|banner|hot' iconPath='OK' bannerPath='OK'/>"
+                + "<app pkname='r.wall' type='wallpaper' iconPath='OK'/><app pkname='r.fun' type='funny' iconPath='OK'/>"
                 + "<app pkname='r.ban' location='banner' iconPath='NO' bannerPath='OK'/>"
                 + "<app pkname='r.none' iconPath='NO'/></apps>")
                 .replace("OK", Uri.fromFile(png).toString()).replace("NO", "file:///nowhere/no.png");
         SharedPreferences prefs = app.getSharedPreferences("online_config", Context.MODE_PRIVATE);
         prefs.edit().putString("app_rec_config", xml).commit();
         AppRecManager.init(app);
-        TestSupport.waitFor(() -> AppRecManager.getInstance().getApps(AppRecFilter.All).size() == 13);
+        TestSupport.waitFor(() -> AppRecManager.getInstance().getApps(AppRecFilter.All).size() == 14);
 
         String apps = "photoshow photocut eyescare funny.mouse ";
         String funny = "funny.lizard funny.scorpion funny.ladybug funny.spider funny.firescreen funny.ant ";
-        String[] expected = {apps + funny + "r.app r.wall r.ban ", apps + "r.app ", "r.wall ",
-                "photoshow photocut eyescare r.app r.ban ", apps + "r.app ", funny,
-                "funny.lizard funny.ladybug funny.spider funny.firescreen "};
+        String[] expected = {apps + funny + "r.app r.wall r.fun r.ban ", apps + "r.app ", "r.wall ",
+                "photoshow eyescare r.app r.ban ", apps + "r.app ", funny + "r.fun ",
+                "funny.lizard funny.ladybug funny.spider funny.firescreen r.app "};
         for (AppRecFilter filter : AppRecFilter.values()) {
             assertEquals(expected[filter.ordinal()], names(filter));
         }
         prefs.edit().putBoolean("online_only", true).commit();
-        assertEquals("r.app r.wall r.ban ", names(AppRecFilter.All));
+        assertEquals("r.app r.wall r.fun r.ban ", names(AppRecFilter.All));
+        assertEquals("r.app ", names(AppRecFilter.AppsHot));
         prefs.edit().remove("app_rec_config").commit();
         AppRecManager.init(app);
         assertEquals(apps + funny, names(AppRecFilter.All));

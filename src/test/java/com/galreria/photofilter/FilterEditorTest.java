@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,16 +92,21 @@ public class FilterEditorTest {
         assertEquals(64, source.getWidth());
         View progress = view(R.id.photo_filter_progress_bar);
         SeekBar seek = view(R.id.photo_filter_seek_bar);
+        shadowOf(activity).clearNextStartedActivities();
         for (int[] item : new int[][]{{0, 16}, {1, 49}, {3, -1}}) {
             Bitmap before = shown(R.id.photo_filter_image_view);
             choose(item[0]);
             assertEquals(View.VISIBLE, progress.getVisibility());
             assertSame(before, shown(R.id.photo_filter_image_view));
+            view(R.id.photo_filter_save).performClick();
+            view(R.id.photo_filter_share).performClick();
             TestSupport.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
             assertFalse(shown(R.id.photo_filter_image_view).sameAs(source));
             assertEquals(item[1] < 0 ? View.GONE : View.VISIBLE, seek.getVisibility());
             if (item[1] >= 0) assertEquals(item[1], seek.getProgress());
         }
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         int pixel = shown(R.id.photo_filter_image_view).getPixel(40, 20);
         assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) + Math.abs(Color.blue(pixel) - Color.green(pixel)) < 16);
         choose(3);

@@ -2,8 +2,13 @@ package com.galreria.photopicker;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.galreria.TestSupport;
 
 import com.galreria.photofilter.R;
 import com.galreria.utils.ImageLoader;
@@ -97,5 +102,24 @@ public class PickerWidgetsTest {
         assertSame(albums.get(2), chosen[0]);
         assertEquals("--x", marks(list));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aReusedAlbumRowKeepsTheCoverOfItsNewAlbum() throws Exception {
+        ArrayList<PhotoItem> albums = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            PhotoItem album = new PhotoItem();
+            album.path = PickerCameraTest.jpeg("DCIM/" + albums.size() + ".jpg", color);
+            albums.add(album);
+        }
+        ImageLoader loader = new ImageLoader(activity);
+        ImageLoader.ImageLoadCallback ignore = (bitmap, path) -> { };
+        TestSupport.waitFor(() -> loader.loadImage(albums.get(1).path, ignore) != null);
+        AlbumListAdapter adapter = new AlbumListAdapter(activity, albums);
+        adapter.setImageLoader(loader);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        TestSupport.waitFor(() -> loader.loadImage(albums.get(0).path, ignore) != null);
+        ImageView cover = row.findViewById(R.id.photo_album_image);
+        assertEquals(Color.BLUE & 0xC0C0C0, ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0) & 0xC0C0C0);
     }
 }

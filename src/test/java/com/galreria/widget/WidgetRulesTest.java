@@ -1,6 +1,7 @@
 package com.galreria.widget;
 
 import android.app.Activity;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,16 @@ public class WidgetRulesTest {
         assertTrue(bar.canIntercept());
         touch(bar, MotionEvent.ACTION_DOWN, 5);
         assertEquals(0, bar.getProgress());
+
+        ShapeDrawable thumb = new ShapeDrawable();
+        thumb.setIntrinsicWidth(20);
+        thumb.setIntrinsicHeight(20);
+        bar.setThumb(thumb);
+        bar.setMin(-100);
+        touch(bar, MotionEvent.ACTION_DOWN, 60);
+        assertEquals(-25, bar.getProgress());
+        assertEquals(60, thumb.getBounds().centerX());
+        assertEquals(55, bar.getProgressDrawable().getBounds().right);
     }
 
     private static ArrayList<ImageCycleView.ImageItem> items(String... titles) {

@@ -80,14 +80,14 @@ public class FileUtils {
      */
     public static String getFileName(final String filePath, boolean withExtension) {
         // Examples: "/a/b/photo.jpg" gives "photo.jpg" with the extension and "photo" without it.
-        // A path with no separator comes back whole, extension included. Without the extension,
-        // "/a/.hidden", "/a/name" and "/a/name." all give null.
+        // A path with no separator is the file name itself, so "photo.jpg" gives "photo" without
+        // the extension. Without the extension, "/a/.hidden", "/a/name" and "/a/name." give null.
         if (filePath == null) {
             return null;
         }
 
         int index = filePath.lastIndexOf(File.separator);
-        if (index < 0 || index >= filePath.length()) {
+        if (withExtension && index < 0) {
             // no folder separator in the file path, return the path unchanged
             return filePath;
         }

@@ -59,6 +59,7 @@ public class IconTextGroupLayout extends ViewGroup {
         int childCount = getChildCount();
 
         if (childCount == 0) {
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
             return;
         }
         // Number of columns, capped at the child count. For example, with 3 columns and 2 children
@@ -68,6 +69,7 @@ public class IconTextGroupLayout extends ViewGroup {
         int layoutWidth = MeasureSpec.getSize(widthMeasureSpec);
 
 
+        maxRowHeight = 0;
         for (int i = 0; i < childCount; ++i) {
             View view = getChildAt(i);
             measureChildWithMargins(view, widthMeasureSpec, 0, heightMeasureSpec, 0);

@@ -19,7 +19,7 @@ public class FileUtilsTest {
     public void fileNameWithAndWithoutExtension() {
         assertEquals("photo.jpg", FileUtils.getFileName("/a/b/photo.jpg", true));
         assertEquals("a.b", FileUtils.getFileNameWithoutExtension("/x/a.b.c"));
-        assertEquals("photo.jpg", FileUtils.getFileNameWithoutExtension("photo.jpg"));
+        assertEquals("photo", FileUtils.getFileNameWithoutExtension("photo.jpg"));
         assertNull(FileUtils.getFileNameWithoutExtension("/a/.hidden"));
         assertNull(FileUtils.getFileNameWithoutExtension("/a/name."));
         assertNull(FileUtils.getFileName(null, true));

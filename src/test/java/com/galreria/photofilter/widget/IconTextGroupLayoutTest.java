@@ -24,6 +24,8 @@ public class IconTextGroupLayoutTest {
     @Test
     public void columnsShareTheSpareWidthAndRowsStackBelowGaps() {
         IconTextGroupLayout group = new IconTextGroupLayout(RuntimeEnvironment.getApplication());
+        layout(group);
+        assertEquals(0, group.getMeasuredHeight());
         for (int i = 0; i < 4; i++) {
             IconTextItem item = new IconTextItem();
             item.iconSize = 100;
