@@ -125,9 +125,9 @@ class AdMobManager extends AdsBaseManager {
 
 				@Override
 				public boolean onEvent(BaseDialog tdialog, int which, int event, Object extra) {
-					// Returning true consumes event 9508093; every other event is left to the
+					// Returning true consumes the back key event; every other event is left to the
 					// dialog.
-					if (event == 9508093) {
+					if (event == BaseDialog.EVENT_BACK_KEY) {
 						return true;
 					}
 					return false;

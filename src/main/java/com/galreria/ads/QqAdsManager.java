@@ -139,8 +139,8 @@ class QqAdsManager extends AdsBaseManager {
 
 			@Override
 			public boolean onEvent(BaseDialog tdialog, int which, int event, Object extra) {
-				// Returning true consumes event 9508093; other events are left to the dialog.
-				if (event == 9508093) {
+				// Returning true consumes the back key event; other events are left to the dialog.
+				if (event == BaseDialog.EVENT_BACK_KEY) {
 					return true;
 				}
 				return false;

@@ -18,6 +18,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 
 import com.galreria.ads.AdManager;
+import com.galreria.ads.AdRequestParams;
 import com.galreria.config.FeatureToggle;
 import com.galreria.framework.ActivityResultEvent;
 import com.galreria.framework.EventBus;
@@ -200,7 +201,7 @@ public class PhotoFilterHomePage extends PageBase implements OnIconTextClickList
 
     private void initAds(FrameLayout adsLayout) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int bannerType = FeatureToggle.isEnabled() ? 1 : 2;
+        int bannerType = FeatureToggle.isEnabled() ? AdRequestParams.AD_MODE_MOB : AdRequestParams.AD_MODE_QQ;
         AdManager.getInstance().createBanner(bannerType, adsLayout, layoutParams);
     }
 

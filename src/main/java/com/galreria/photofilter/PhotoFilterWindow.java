@@ -326,10 +326,9 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
     private void postStatusMessage() {
         Message message = Message.obtain();
         message.what = MessageCodes.MSG_SHOW_AD;
-        // The ad request uses type 1 when FeatureToggle is enabled, otherwise 2.
-        int type = FeatureToggle.isEnabled() ? 1 : 2;
+        // The ad request goes to AdMob when FeatureToggle is enabled, otherwise to QQ.
         AdRequestParams params = new AdRequestParams();
-        params.type = type;
+        params.type = FeatureToggle.isEnabled() ? AdRequestParams.AD_MODE_MOB : AdRequestParams.AD_MODE_QQ;
         params.show = true;
         params.preload = true;
         message.obj = params;

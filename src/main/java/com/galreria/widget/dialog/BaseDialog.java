@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class BaseDialog extends Dialog {
 
-    private static final int EVENT_BACK_KEY = 9508093;
+    public static final int EVENT_BACK_KEY = 9508093;
 
     private TextView titleView;
     private FrameLayout contentLayout;
