@@ -136,8 +136,7 @@ public class MoreAppsDialog extends BaseDialog {
 
 			// Every row is created as an AppItemView, so the cast on a recycled convertView holds.
 			if (convertView == null) {
-				AppItemView itemView = new AppItemView(getContext());
-				convertView = itemView;
+				convertView = new AppItemView(getContext());
 			}
 
 			AppItemView itemView = (AppItemView) convertView;

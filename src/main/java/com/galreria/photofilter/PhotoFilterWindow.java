@@ -283,9 +283,8 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
      * Save current image
      */
     private void saveImage() {
-        Bitmap image = params.source;
         if (currentFilter == null) {
-            PhotoShareHelper.saveImage(image);
+            PhotoShareHelper.saveImage(params.source);
         } else if (currentFilter.adjustable) {
             // The GPU view hands back its rendered bitmap through a callback. A null bitmap is not
             // saved.
@@ -306,9 +305,8 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
      * Share current image
      */
     private void shareImage() {
-        Bitmap image = params.source;
         if (currentFilter == null) {
-            PhotoShareHelper.shareImage(image);
+            PhotoShareHelper.shareImage(params.source);
         }else if (currentFilter.adjustable) {
             gpuImageView.a(new GPUImageView.b() {
                 @Override

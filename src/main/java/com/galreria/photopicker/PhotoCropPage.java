@@ -74,8 +74,7 @@ class PhotoCropPage extends ActivityPage {
             TaskRunner.execute(1, new Runnable() {
                 @Override
                 public void run() {
-                    final String result = MediaUtils.saveImage(bitmap);
-                    holder.path = result;
+                    holder.path = MediaUtils.saveImage(bitmap);
                 }
             }, new Runnable() {
                 @Override

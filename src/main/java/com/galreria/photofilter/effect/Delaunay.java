@@ -130,12 +130,12 @@ final class Delaunay {
                 break;
             }
 
-            int edgeJ2 = edges.get(--end).intValue();
-            int edgeI1 = edges.get(--end).intValue();
+            int edgeJ2 = edges.get(--end);
+            int edgeI1 = edges.get(--end);
 
             for(int inner = end; inner > 0; ) {
-                int edgeI2 = edges.get(--inner).intValue();
-                int edgeJ1 = edges.get(--inner).intValue();
+                int edgeI2 = edges.get(--inner);
+                int edgeJ1 = edges.get(--inner);
                 if(edgeI1 != edgeJ1 || edgeJ2 != edgeI2) {
                     if (edgeI1 != edgeI2 || edgeJ2 != edgeJ1) {
                         continue;

@@ -2,8 +2,6 @@ package com.galreria.photofilter.effect;
 
 import android.graphics.Bitmap;
 
-import java.lang.reflect.Array;
-
 /**
  * Description : 模糊(Quasi Gaussian 模糊算法)
  */
@@ -61,7 +59,7 @@ public class StackBlur {
         }
 
         // Circular stack of the 2*radius+1 window samples, each stored as {r, g, b}.
-        int d[][] = (int[][]) Array.newInstance(int.class, radiusPlus1, 3);
+        int d[][] = new int[radiusPlus1][3];
 
         int sum_in_r, sum_in_g, sum_in_b, sum_out_r, sum_out_g, sum_out_b;
 

@@ -78,14 +78,11 @@ public class IconTextGroupLayout extends ViewGroup {
 
         int iconBottomSpace = ResourceUtils.getDimensionPixelSize(R.dimen.space_8);
 
-        int wrappedHeight;
-
         // With 3 columns and 7 children there are ceil(7/3) = 3 rows, so the height is 3 * (space
         // + maxRowHeight).
         int rowHeight = iconBottomSpace + maxRowHeight;
-        int remain = childCount;
-        int rowNum = (int) Math.ceil(1.f * remain / actualRowNum);
-        wrappedHeight = rowHeight * rowNum;
+        int rowNum = (int) Math.ceil(1.f * childCount / actualRowNum);
+        int wrappedHeight = rowHeight * rowNum;
 
         setMeasuredDimension(layoutWidth, wrappedHeight);
     }
@@ -119,16 +116,14 @@ public class IconTextGroupLayout extends ViewGroup {
             int currentColumnIndex = i / actualRowNum;
 
             int childLeft;
-            int childTop;
             if (currentRowIndex == 0) {
                 childLeft = iconMarginHorizontal;
             } else {
                 childLeft = childWidth * currentRowIndex + iconMarginHorizontal * (currentRowIndex + 1);
             }
-            int itemHeight = maxRowHeight;
             // Each row starts one gap below the row above it, using the row height from the last
             // measure.
-            childTop = (currentColumnIndex + 1) * iconMarginVertical + itemHeight * currentColumnIndex;
+            int childTop = (currentColumnIndex + 1) * iconMarginVertical + maxRowHeight * currentColumnIndex;
             child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
         }
     }

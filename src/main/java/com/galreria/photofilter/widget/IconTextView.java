@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,8 +34,8 @@ public class IconTextView extends LinearLayout implements View.OnClickListener {
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         icon.setOnClickListener(this);
         icon.setImageDrawable(info.icon);
-        ViewGroup.LayoutParams params = new LayoutParams(info.iconSize, info.iconSize);
-        ((LayoutParams) params).gravity = Gravity.CENTER_HORIZONTAL;
+        LayoutParams params = new LayoutParams(info.iconSize, info.iconSize);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         addView(icon, params);
     }
 
@@ -53,8 +52,8 @@ public class IconTextView extends LinearLayout implements View.OnClickListener {
         label.setEllipsize(TextUtils.TruncateAt.END);
         // The label is limited to the icon width, so long text wraps or ellipsizes within the
         // column.
-        ViewGroup.LayoutParams params = new LayoutParams(info.iconSize, LayoutParams.WRAP_CONTENT);
-        ((LayoutParams) params).gravity = Gravity.CENTER_HORIZONTAL;
+        LayoutParams params = new LayoutParams(info.iconSize, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         addView(label, params);
     }
 
