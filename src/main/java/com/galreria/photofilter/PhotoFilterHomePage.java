@@ -113,8 +113,8 @@ public class PhotoFilterHomePage extends PageBase implements OnIconTextClickList
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) toolBarView.getLayoutParams();
             lp.topMargin += DeviceUtils.getStatusBarHeight(getContext());
         }
-        View view1 = view.findViewById(R.id.home_top_tool_bar_menu);
-        view1.setOnClickListener(new View.OnClickListener() {
+        View menuButton = view.findViewById(R.id.home_top_tool_bar_menu);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (drawerLayout.isDrawerOpen(Gravity.START)) {
@@ -176,24 +176,23 @@ public class PhotoFilterHomePage extends PageBase implements OnIconTextClickList
     }
 
     private void initIconItems(IconTextGroupLayout textGroupLayout) {
-        // The selected field serves as the item id: 10 gallery, 11 camera, 12 more apps. These
-        // must match onItemClick.
+        // Item ids: 10 gallery, 11 camera, 12 more apps. These must match onItemClick.
         textGroupLayout.setColumnNum(3);
         textGroupLayout.setIconTextOnClickListener(this);
         IconTextItem iconTextItem = new IconTextItem();
-        iconTextItem.selected = 10;
+        iconTextItem.id = 10;
         iconTextItem.icon = ResourceUtils.getDrawable(R.drawable.icon_gallery);
         iconTextItem.text = ResourceUtils.getString(R.string.gallery);
         textGroupLayout.addItem(iconTextItem);
 
         iconTextItem = new IconTextItem();
-        iconTextItem.selected = 11;
+        iconTextItem.id = 11;
         iconTextItem.icon = ResourceUtils.getDrawable(R.drawable.icon_camera);
         iconTextItem.text = ResourceUtils.getString(R.string.camera);
         textGroupLayout.addItem(iconTextItem);
 
         iconTextItem = new IconTextItem();
-        iconTextItem.selected = 12;
+        iconTextItem.id = 12;
         iconTextItem.icon = ResourceUtils.getDrawable(R.drawable.icon_more);
         iconTextItem.text = ResourceUtils.getString(R.string.more_apps);
         textGroupLayout.addItem(iconTextItem);
@@ -234,11 +233,11 @@ public class PhotoFilterHomePage extends PageBase implements OnIconTextClickList
 
     @Override
     public void onItemClick(IconTextItem iconTextItem) {
-        if (iconTextItem.selected == 11) {
+        if (iconTextItem.id == 11) {
             openCamera();
-        } else if (iconTextItem.selected == 10) {
+        } else if (iconTextItem.id == 10) {
             openGallery();
-        } else if (iconTextItem.selected == 12) {
+        } else if (iconTextItem.id == 12) {
             EventBus.getInstance().sendEmptyMessage(MessageCodes.OPEN_MORE_APPS);
         }
     }
@@ -285,8 +284,7 @@ public class PhotoFilterHomePage extends PageBase implements OnIconTextClickList
 
     private void openEditor(String imagePath) {
         FilterParams filterParams = new FilterParams();
-        // The editor receives the image path in the label field.
-        filterParams.label = imagePath;
+        filterParams.imagePath = imagePath;
         Message message = Message.obtain();
         message.what = MessageCodes.OPEN_EDITOR;
         message.obj = filterParams;

@@ -159,7 +159,7 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
 
     private void loadFilters(Context context) {
         // Get the bitmap and show
-        Bitmap bitmap = BitmapDecoder.decode(params.label, ImageSize.maxWidth, ImageSize.maxHeight);
+        Bitmap bitmap = BitmapDecoder.decode(params.imagePath, ImageSize.maxWidth, ImageSize.maxHeight);
         params.source = bitmap;
         imageView.setImageBitmap(bitmap);
         gpuImageView.setImage(bitmap);
@@ -321,30 +321,30 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
         }
     }
 
-    private void postStatusMessage() {
+    private void postShowAdMessage() {
         Message message = Message.obtain();
         message.what = MessageCodes.MSG_SHOW_AD;
         // The ad request goes to AdMob when FeatureToggle is enabled, otherwise to QQ.
-        AdRequestParams params = new AdRequestParams();
-        params.type = FeatureToggle.isEnabled() ? AdRequestParams.AD_MODE_MOB : AdRequestParams.AD_MODE_QQ;
-        params.show = true;
-        params.preload = true;
-        message.obj = params;
+        AdRequestParams adParams = new AdRequestParams();
+        adParams.type = FeatureToggle.isEnabled() ? AdRequestParams.AD_MODE_MOB : AdRequestParams.AD_MODE_QQ;
+        adParams.show = true;
+        adParams.preload = true;
+        message.obj = adParams;
         EventBus.getInstance().postMessage(message);
     }
 
     @Override
-    protected void onStateChange(int eventCode) {
-        super.onStateChange(eventCode);
-        // Code 13 pauses result display, 12 resumes it, and 4 posts the ad request. The base class
-        // sees every code first.
-        if (eventCode == 13) {
+    protected void onStateChange(int state) {
+        super.onStateChange(state);
+        // State 13 pauses result display, 12 resumes it, and 4 posts the ad request. The base class
+        // sees every state first.
+        if (state == 13) {
             paused = true;
-        } else if (eventCode == 12) {
+        } else if (state == 12) {
             paused = false;
         }
-        else if (eventCode == 4) {
-            postStatusMessage();
+        else if (state == 4) {
+            postShowAdMessage();
         }
     }
 

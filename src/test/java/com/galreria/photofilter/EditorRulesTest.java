@@ -26,7 +26,7 @@ public class EditorRulesTest {
 
     private static View openEditor(FilterParams params) {
         TestSupport.startHome();
-        params.label = "images/filter_bg_1.jpg";
+        params.imagePath = "images/filter_bg_1.jpg";
         Message m = Message.obtain();
         m.what = MessageCodes.OPEN_EDITOR;
         m.obj = params;

@@ -60,7 +60,7 @@ public class FilterEditorTest {
 
     private void edit() {
         FilterParams params = new FilterParams();
-        params.label = path;
+        params.imagePath = path;
         Message message = Message.obtain();
         message.what = MessageCodes.OPEN_EDITOR;
         message.obj = params;

@@ -13,6 +13,6 @@ public class FilterParams {
     public float strength = 10;
     public int radius = 2;
 
-    public String label;
+    public String imagePath;
 
 }

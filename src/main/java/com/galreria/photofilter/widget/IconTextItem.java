@@ -16,5 +16,5 @@ public class IconTextItem {
     public int textSize = ResourceUtils.getDimensionPixelSize(R.dimen.space_18);
     public int textColor = ResourceUtils.getColor(R.color.light_gray);
     public int maxLines = 2;
-    public int selected;
+    public int id;
 }
