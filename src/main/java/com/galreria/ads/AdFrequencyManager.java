@@ -90,7 +90,7 @@ public class AdFrequencyManager {
 	 * Returns true once the scene's limit is reached, and false for an unknown platform or scene.
 	 * AdManager.showAd dispatches only while this is false.
 	 */
-	public boolean canShow(AdRequestParams params) {
+	public boolean isLimitReached(AdRequestParams params) {
 		HashMap<Integer, AdCounter> counts = adCounts.get(params.type);
 		if (counts == null) {
 			return false;

@@ -75,7 +75,7 @@ public class AdManager {
 		}
 		// Dispatches only while the scene's limit is not reached. For example, an AdMob start-game
 		// request after one recorded show is dropped.
-		if (!AdFrequencyManager.getInstance().canShow(params)) {
+		if (!AdFrequencyManager.getInstance().isLimitReached(params)) {
 			if (params.delay > 0) {
 				// The delayed run uses params as changed above.
 				TaskRunner.postDelayed(2, new Runnable() {

@@ -77,7 +77,7 @@ public class AlbumListAdapter extends ArrayAdapter<PhotoItem> {
             holder.cover.setImageDrawable(ImageLoader.getDefaultDrawable());
         }
 
-        String sizeStr = album.width + "张";
+        String sizeStr = album.photoCount + "张";
         holder.size.setText(sizeStr);
     }
 

@@ -108,7 +108,7 @@ public class AlbumLoader {
 
     /**
      * Album 0 (all photos) and then one album per bucket: displayName, path of the cover (the
-     * newest photo), width = photo count, bucketIndex. No photos give no albums.
+     * newest photo), photoCount, bucketIndex. No photos give no albums.
      */
     public ArrayList<PhotoItem> loadAlbums(Context context) {
         Data data = getData(context);
@@ -117,7 +117,7 @@ public class AlbumLoader {
             PhotoItem all = new PhotoItem();
             all.displayName = context.getString(R.string.all_photos);
             all.path = data.photos.get(0).path;
-            all.width = data.photos.size();
+            all.photoCount = data.photos.size();
             all.bucketIndex = 0;
             albums.add(all);
             albums.addAll(data.albums);
@@ -202,7 +202,7 @@ public class AlbumLoader {
                     album.path = cursor.getString(pathColumn);
                     buckets.put(bucketKey, album);
                 }
-                album.width++;
+                album.photoCount++;
                 photoAlbums.add(album);
 
                 PhotoItem item = new PhotoItem();

@@ -31,8 +31,8 @@ class PhotoCropPage extends ActivityPage {
     /**
      * Swipe gestures are disabled for this page; it is left through its cancel or confirm buttons.
      */
-    public PhotoCropPage(Context context, PageManager callbacks) {
-        super(context, callbacks, true);
+    public PhotoCropPage(Context context, PageManager pageManager) {
+        super(context, pageManager, true);
         setEnableSwipeGesture(false);
         initViews();
     }

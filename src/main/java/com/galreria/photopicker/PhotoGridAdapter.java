@@ -17,10 +17,9 @@ class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
     private int itemSize;
     private ImageLoader loader;
     /**
-     * Holds the value passed to setSelectedIndex, which getView hands to each new item as its max
-     * count.
+     * Handed to each new item as its max count.
      */
-    private int selectedIndex = -1;
+    private int maxCount = -1;
     private PhotoPickerItem.SelectionListener listener;
 
     public PhotoGridAdapter(Context context, ArrayList<PhotoItem> photos) {
@@ -35,8 +34,8 @@ class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
         listener = l;
     }
 
-    public void setSelectedIndex(int index) {
-        selectedIndex = index;
+    public void setMaxCount(int count) {
+        maxCount = count;
     }
 
     public void setLoader(ImageLoader l) {
@@ -52,7 +51,7 @@ class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
         if (view == null) {
             item = new PhotoPickerItem(getContext(), itemSize);
             item.setSelectionListener(listener);
-            item.setMaxCount(selectedIndex);
+            item.setMaxCount(maxCount);
             item.setImageLoader(loader);
             view = item;
         } else {

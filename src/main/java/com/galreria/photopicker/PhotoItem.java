@@ -4,7 +4,7 @@ public class PhotoItem {
 
     public String path;
     public long dateAdded;
-    public int width;
+    public int photoCount;
     public String displayName;
     /**
      * Album index of this photo; the picker uses it to reload that album.

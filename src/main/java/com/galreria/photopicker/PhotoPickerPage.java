@@ -48,7 +48,7 @@ public class PhotoPickerPage extends PageBase implements AlbumLoader.Callback, P
         createContent();
         this.callback = config.listener;
 
-        photoAdapter.setSelectedIndex(config.selectionMode);
+        photoAdapter.setMaxCount(config.selectionMode);
 
         // select the photo that selected already
         selectedPaths.clear();

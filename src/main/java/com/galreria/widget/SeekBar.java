@@ -112,14 +112,14 @@ public class SeekBar extends View implements TouchDispatcher.InterceptPolicy, Ta
   }
 
   /**
-   * Carries level, state and bounds from the current drawable n onto the incoming one o, so a swap
+   * Carries level, state and bounds from the current drawable onto the incoming one, so a swap
    * keeps its place. Does nothing if either is null.
    */
-  private void copyDrawableState(Drawable o, Drawable n) {
-    if (n != null && o != null) {
-      o.setLevel(n.getLevel());
-      o.setState(n.getState());
-      o.setBounds(n.getBounds());
+  private void copyDrawableState(Drawable incoming, Drawable current) {
+    if (current != null && incoming != null) {
+      incoming.setLevel(current.getLevel());
+      incoming.setState(current.getState());
+      incoming.setBounds(current.getBounds());
     }
   }
 

@@ -39,14 +39,14 @@ public class AdRulesTest {
         for (int[] l : limits) {
             AdRequestParams p = params(l[0], l[1]);
             int shows = 0;
-            while (!FREQ.canShow(p) && shows < 5) {
+            while (!FREQ.isLimitReached(p) && shows < 5) {
                 FREQ.recordShown(p);
                 shows++;
             }
             assertEquals(l[2], shows);
         }
         FREQ.resetCounts();
-        assertFalse(FREQ.canShow(params(1, 2)));
+        assertFalse(FREQ.isLimitReached(params(1, 2)));
     }
 
     @Test
@@ -59,12 +59,12 @@ public class AdRulesTest {
         assertTrue(toQq.preload);
         assertFalse(FREQ.isEnabled(AdRequestParams.AD_MODE_MOB));
         TestSupport.idle();
-        assertTrue(FREQ.canShow(toQq));
+        assertTrue(FREQ.isLimitReached(toQq));
 
         AdRequestParams mob = show(AdRequestParams.AD_MODE_MOB, AdRequestParams.AD_SCENE_GAME_OVER);
         assertEquals(AdRequestParams.AD_MODE_MOB, mob.type);
         assertFalse(mob.preload);
-        assertTrue(FREQ.canShow(mob));
+        assertTrue(FREQ.isLimitReached(mob));
 
         FREQ.enable(AdRequestParams.AD_MODE_QQ);
         AdRequestParams toMob = show(AdRequestParams.AD_MODE_QQ, AdRequestParams.AD_SCENE_IN_ROOM);

@@ -280,14 +280,14 @@ final class Delaunay {
         float centerY;
         float radiusSq;
 
-        public Triangle(int i, int j, int k, float cx, float cy, float circleRadius)
+        public Triangle(int i, int j, int k, float cx, float cy, float radiusSq)
         {
             this.first = i;
             this.second = j;
             this.third = k;
             this.centerX = cx;
             this.centerY = cy;
-            this.radiusSq = circleRadius;
+            this.radiusSq = radiusSq;
         }
     }
 }

@@ -24,7 +24,7 @@ public class LowPolyRenderer {
      * each triangle with the source colour at its centroid. Returns a new bitmap; null input gives
      * null.
      */
-    public static Bitmap applyLowPoly(Bitmap bitmap, int randomPointsPercent) {
+    public static Bitmap applyLowPoly(Bitmap bitmap, int sobelPointDivisor) {
         if (bitmap == null) return null;
         bitmap = convertToArgb8888(bitmap);
         int width = bitmap.getWidth();
@@ -41,9 +41,9 @@ public class LowPolyRenderer {
         }
         // sobel points
         if (points != null && !points.isEmpty()) {
-            // randomPointsPercent is a divisor, not a percentage: 1000 edge points with a value of
-            // 25 keep 40. A value of zero throws ArithmeticException whenever edge points exist.
-            int sobelPointSize = points.size() / randomPointsPercent;
+            // 1000 edge points with a divisor of 25 keep 40. A divisor of zero throws
+            // ArithmeticException whenever edge points exist.
+            int sobelPointSize = points.size() / sobelPointDivisor;
             for (int i = 0; i < sobelPointSize; i++) {
                 int r = ((int) (Math.random() * points.size()));
                 pointArray.add(points.get(r));

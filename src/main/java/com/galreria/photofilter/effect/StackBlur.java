@@ -40,7 +40,7 @@ public class StackBlur {
         int widthMinus1 = width - 1;
         int heightMinus1 = height - 1;
         int size = width * height;
-        int radiusPlus1 = radius + radius + 1;
+        int windowSize = radius + radius + 1;
 
         int r[] = new int[size];
         int g[] = new int[size];
@@ -50,16 +50,16 @@ public class StackBlur {
         // weighted sum into its average by table lookup; the largest sum, 255*divSum, stays below
         // the table size. For radius 1 the weights are 1,2,1, divSum is 4 and dv has 1024 entries.
         // The table holds 256*(radius+1)^2 ints, about 3.7 MB at radius 60.
-        int divSum = (radiusPlus1 + 1) >> 1;
+        int divSum = (windowSize + 1) >> 1;
         divSum *= divSum;
-        int temp = 256 * divSum;
-        int dv[] = new int[temp];
-        for (int i = 0; i < temp; i++) {
+        int tableSize = 256 * divSum;
+        int dv[] = new int[tableSize];
+        for (int i = 0; i < tableSize; i++) {
             dv[i] = (i / divSum);
         }
 
         // Circular stack of the 2*radius+1 window samples, each stored as {r, g, b}.
-        int d[][] = new int[radiusPlus1][3];
+        int d[][] = new int[windowSize][3];
 
         int sum_in_r, sum_in_g, sum_in_b, sum_out_r, sum_out_g, sum_out_b;
 
@@ -111,7 +111,7 @@ public class StackBlur {
                     rsum -= sum_out_r;
                     gsum -= sum_out_g;
                     bsum -= sum_out_b;
-                    int[] stackIn = d[(stackpointer - radius + radiusPlus1) % radiusPlus1];
+                    int[] stackIn = d[(stackpointer - radius + windowSize) % windowSize];
                     sum_out_r -= stackIn[0];
                     sum_out_g -= stackIn[1];
                     sum_out_b -= stackIn[2];
@@ -130,8 +130,8 @@ public class StackBlur {
                     rsum += sum_in_r;
                     gsum += sum_in_g;
                     bsum += sum_in_b;
-                    stackpointer = (stackpointer + 1) % radiusPlus1;
-                    int[] stackout = d[stackpointer % radiusPlus1];
+                    stackpointer = (stackpointer + 1) % windowSize;
+                    int[] stackout = d[stackpointer % windowSize];
                     sum_out_r += stackout[0];
                     sum_out_g += stackout[1];
                     sum_out_b += stackout[2];
@@ -179,7 +179,7 @@ public class StackBlur {
                     rsum -= sum_out_r;
                     gsum -= sum_out_g;
                     bsum -= sum_out_b;
-                    int[] stackIn = d[(stackpointer - radius + radiusPlus1) % radiusPlus1];
+                    int[] stackIn = d[(stackpointer - radius + windowSize) % windowSize];
                     sum_out_r -= stackIn[0];
                     sum_out_g -= stackIn[1];
                     sum_out_b -= stackIn[2];
@@ -198,7 +198,7 @@ public class StackBlur {
                     rsum += sum_in_r;
                     gsum += sum_in_g;
                     bsum += sum_in_b;
-                    stackpointer = (stackpointer + 1) % radiusPlus1;
+                    stackpointer = (stackpointer + 1) % windowSize;
                     int[] stackout = d[stackpointer];
                     sum_out_r += stackout[0];
                     sum_out_g += stackout[1];

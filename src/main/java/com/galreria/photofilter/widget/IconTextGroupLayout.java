@@ -64,7 +64,7 @@ public class IconTextGroupLayout extends ViewGroup {
         }
         // Number of columns, capped at the child count. For example, with 3 columns and 2 children
         // it is 2.
-        int actualRowNum = columnNum < childCount ? columnNum : childCount;
+        int actualColumnNum = columnNum < childCount ? columnNum : childCount;
 
         int layoutWidth = MeasureSpec.getSize(widthMeasureSpec);
 
@@ -81,7 +81,7 @@ public class IconTextGroupLayout extends ViewGroup {
         // With 3 columns and 7 children there are ceil(7/3) = 3 rows, so the height is 3 * (space
         // + maxRowHeight).
         int rowHeight = iconBottomSpace + maxRowHeight;
-        int rowNum = (int) Math.ceil(1.f * childCount / actualRowNum);
+        int rowNum = (int) Math.ceil(1.f * childCount / actualColumnNum);
         int wrappedHeight = rowHeight * rowNum;
 
         setMeasuredDimension(layoutWidth, wrappedHeight);
@@ -94,7 +94,7 @@ public class IconTextGroupLayout extends ViewGroup {
             return;
         }
 
-        int actualRowNum = columnNum < childCount ? columnNum : childCount;
+        int actualColumnNum = columnNum < childCount ? columnNum : childCount;
 
         IconTextView defaultIconTextView = (IconTextView) getChildAt(0);
 
@@ -104,7 +104,7 @@ public class IconTextGroupLayout extends ViewGroup {
 
         // The leftover width is split into equal gaps between and around the icons. Width 600 with
         // three 160 px icons gives (600-480)/4 = 30, so the lefts are 30, 220 and 410.
-        int iconMarginHorizontal = (containerWidth - actualRowNum * iconSize) / (actualRowNum + 1);
+        int iconMarginHorizontal = (containerWidth - actualColumnNum * iconSize) / (actualColumnNum + 1);
         int iconMarginVertical = ResourceUtils.getDimensionPixelSize(R.dimen.space_8);
 
         for (int i = 0; i < childCount; ++i) {
@@ -112,18 +112,18 @@ public class IconTextGroupLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
 
-            int currentRowIndex = i % actualRowNum;
-            int currentColumnIndex = i / actualRowNum;
+            int currentColumnIndex = i % actualColumnNum;
+            int currentRowIndex = i / actualColumnNum;
 
             int childLeft;
-            if (currentRowIndex == 0) {
+            if (currentColumnIndex == 0) {
                 childLeft = iconMarginHorizontal;
             } else {
-                childLeft = childWidth * currentRowIndex + iconMarginHorizontal * (currentRowIndex + 1);
+                childLeft = childWidth * currentColumnIndex + iconMarginHorizontal * (currentColumnIndex + 1);
             }
             // Each row starts one gap below the row above it, using the row height from the last
             // measure.
-            int childTop = (currentColumnIndex + 1) * iconMarginVertical + maxRowHeight * currentColumnIndex;
+            int childTop = (currentRowIndex + 1) * iconMarginVertical + maxRowHeight * currentRowIndex;
             child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
         }
     }
