@@ -13,7 +13,7 @@ import android.widget.ImageView;
 public class GPUImageView extends ImageView {
 
     private Bitmap image;
-    private f filter;
+    private GPUImageFilter filter;
     private Bitmap rendered;
 
     public GPUImageView(Context context) {
@@ -24,29 +24,25 @@ public class GPUImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setScaleType(a.d scaleType) {
+    public void setScaleType(GPUImage.ScaleType scaleType) {
         // CENTER_INSIDE, the only type, fits the whole image into the view.
         setScaleType(ScaleType.FIT_CENTER);
     }
 
-    public void setBackgroundColor2(int color) {
-        setBackgroundColor(color);
-    }
-
     public void setImage(Bitmap bitmap) {
         image = bitmap;
-        a();
+        requestRender();
     }
 
-    public void setFilter(f filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
-        a();
+        requestRender();
     }
 
     /**
      * Renders the image through the current filter and shows the result.
      */
-    public void a() {
+    public void requestRender() {
         if (image == null) {
             rendered = null;
         } else if (filter == null) {
@@ -60,11 +56,11 @@ public class GPUImageView extends ImageView {
     /**
      * Hands the rendered bitmap, or null without an image, to the callback.
      */
-    public void a(b callback) {
-        callback.a(rendered);
+    public void capture(CaptureCallback callback) {
+        callback.onCaptured(rendered);
     }
 
-    public interface b {
-        void a(Bitmap bitmap);
+    public interface CaptureCallback {
+        void onCaptured(Bitmap bitmap);
     }
 }

@@ -27,7 +27,9 @@ import com.galreria.photofilter.effect.FilterType;
 import com.galreria.photofilter.model.FilterItem;
 import com.galreria.photofilter.model.FilterList;
 import com.galreria.photofilter.gpuimage.GPUImageView;
-import com.galreria.photofilter.gpuimage.h;
+import com.galreria.photofilter.gpuimage.GPUImage;
+import com.galreria.photofilter.gpuimage.GPUImageFilter;
+import com.galreria.photofilter.gpuimage.GPUImageFilterTools;
 import com.galreria.photofilter.widget.CustomSeekBar;
 import com.galreria.photofilter.widget.FiltersRecyclerView;
 import com.galreria.photofilter.widget.OnFilterClickListener;
@@ -54,8 +56,8 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
      * source.
      */
     private FilterItem currentFilter;
-    private com.galreria.photofilter.gpuimage.f gpuFilter;
-    private h.a filterAdjuster;
+    private GPUImageFilter gpuFilter;
+    private GPUImageFilterTools.FilterAdjuster filterAdjuster;
     /**
      * Set and cleared by onEvent. While true, background filter results are dropped and never
      * shown.
@@ -93,8 +95,8 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
 
         imageView = (ImageView) view.findViewById(R.id.photo_filter_image_view);
         gpuImageView = (GPUImageView) view.findViewById(R.id.photo_filter_gpu_image_view);
-        gpuImageView.setScaleType(com.galreria.photofilter.gpuimage.a.d.CENTER_INSIDE);
-        gpuImageView.setBackgroundColor2(ResourceUtils.getColor(R.color.photo_filter_window_bg));
+        gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+        gpuImageView.setBackgroundColor(ResourceUtils.getColor(R.color.photo_filter_window_bg));
 
         filterList = (FiltersRecyclerView) view.findViewById(R.id.photo_filter_recycler_view);
         filterList.setFilterOnClickListener(this);
@@ -185,8 +187,8 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
             imageView.setVisibility(View.INVISIBLE);
             // Adjustable path: the filter runs in the GPU view and the seek bar drives it through
             // filterAdjuster. The ImageView is hidden but keeps its last bitmap.
-            gpuFilter = h.a(item.filterType);
-            filterAdjuster = new h.a(gpuFilter, item.minValue, item.maxValue);
+            gpuFilter = GPUImageFilterTools.createFilterForType(item.filterType);
+            filterAdjuster = new GPUImageFilterTools.FilterAdjuster(gpuFilter, item.minValue, item.maxValue);
             gpuImageView.setFilter(gpuFilter);
             filteredBitmap = null;
         } else {
@@ -251,10 +253,10 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
 
             if (currentFilter.adjustable) {
                 if (filterAdjuster != null) {
-                    filterAdjuster.a(percent);
+                    filterAdjuster.adjust(percent);
                 }
 
-                gpuImageView.a();
+                gpuImageView.requestRender();
             } else {
                 params.strength = strength;
                 applyFilter();
@@ -288,9 +290,9 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
         } else if (currentFilter.adjustable) {
             // The GPU view hands back its rendered bitmap through a callback. A null bitmap is not
             // saved.
-            gpuImageView.a(new GPUImageView.b() {
+            gpuImageView.capture(new GPUImageView.CaptureCallback() {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onCaptured(Bitmap bitmap) {
                     if (bitmap != null) {
                         PhotoShareHelper.saveImage(bitmap);
                     }
@@ -308,9 +310,9 @@ public class PhotoFilterWindow extends PageBase implements WindowDismissHelper.C
         if (currentFilter == null) {
             PhotoShareHelper.shareImage(params.source);
         }else if (currentFilter.adjustable) {
-            gpuImageView.a(new GPUImageView.b() {
+            gpuImageView.capture(new GPUImageView.CaptureCallback() {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onCaptured(Bitmap bitmap) {
                     if (bitmap != null) {
                         PhotoShareHelper.shareImage(bitmap);
                     }

@@ -4,9 +4,9 @@
  */
 package com.galreria.photofilter.gpuimage;
 
-public class a {
+public class GPUImage {
 
-    public enum d {
+    public enum ScaleType {
         CENTER_INSIDE
     }
 }

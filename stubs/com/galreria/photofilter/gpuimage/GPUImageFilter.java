@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GPU renderer (GPUImage), computing the effects on the CPU.
- * A filter for one FilterType with its current value. Until an adjuster (h.a) sets the value it
- * is the FilterList default of the type.
+ * A filter for one FilterType with its current value. Until a
+ * GPUImageFilterTools.FilterAdjuster sets the value it is the FilterList default of the type.
  */
 package com.galreria.photofilter.gpuimage;
 
@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 
 import com.galreria.photofilter.effect.FilterType;
 
-public class f {
+public class GPUImageFilter {
 
     private final FilterType type;
     /**
@@ -18,7 +18,7 @@ public class f {
      */
     float value;
 
-    f(FilterType type) {
+    GPUImageFilter(FilterType type) {
         this.type = type;
         switch (type) {
             case PIXELATION:
